@@ -1,0 +1,8 @@
+package com.talsavia.pdk.api;
+
+/**
+ * Empty base type; PurchaseRequest extends it.
+ */
+public class BaseModel {
+
+}

@@ -1,0 +1,7 @@
+package com.talsavia.pdk.api;
+
+import com.Sdk.Vo.GetUserInfoResult;
+
+public interface PtPlateFormUserCallBack {
+	public abstract void cybercloudUserCallBack(GetUserInfoResult result);
+}

@@ -1,0 +1,15 @@
+package com.talsavia.pdk.api;
+
+import com.sdk.commplatform.listener.CallbackListener;
+
+public class PtUnicomInitCallBack extends CallbackListener<Integer>{
+
+	/**
+	 * Only logs the init result; no other code path depends on it.
+	 */
+	@Override
+	public void callback(int paramInt, Integer paramT) {
+		PtLog.logWithTag("unicom", " PtUnicomInitCallBack paramInt:" + paramInt  + " paramT:" + paramT);
+	}
+
+}

@@ -75,7 +75,7 @@ public class PayWaitView extends LinearLayout{
         
         Resources resource = context.getResources();
         int layId = resource.getIdentifier("pt_payment_lyout_bk", "drawable", context.getPackageName());
-        linearLayout.setBackgroundDrawable(DrawableLoader.load(context.getResources(), layId));
+        linearLayout.setBackgroundDrawable(DrawableLoader.loadDrawable(context.getResources(), layId));
         
         //---------------------richTextLinearLayout--------------
          

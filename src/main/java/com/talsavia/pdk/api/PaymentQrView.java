@@ -33,8 +33,19 @@ class PaymentQrView extends View {
 	private boolean isLargeScreen;
 	private static int[] cancelKeyCodes = { 1, 266, 288, 294, 296, 306, 310, 312, 314, 316, 158, 296 };
 
-	PaymentQrView(Context context) {
+	PaymentQrView(Context context, Display display, PtPurchaseListener<PtReceipt> listener, String title,
+			int unitFen, int quantity, Bitmap wechatQr, Bitmap alipayQr) {
 		super(context);
+		this.display = display;
+		this.listener = listener;
+		this.title = title;
+		this.unitFen = unitFen;
+		this.quantity = quantity;
+		this.wechatQr = wechatQr;
+		this.alipayQr = alipayQr;
+		// The centre of the 1920×1080 design.
+		centerX = 960;
+		centerY = 540;
 	}
 
 	@Override
@@ -44,8 +55,8 @@ class PaymentQrView extends View {
 		// A new Paint and fresh Bitmaps are created on every draw.
 		paint = new Paint();
 		paint.setAntiAlias(true);
-		// display, centerX, centerY, unitFen, quantity, listener and the QR bitmaps are only read
-		// in this class; they stay null or 0 unless they are set from elsewhere.
+		// display, unitFen, quantity, listener, title and the QR bitmaps are handed in by the
+		// constructor; a missing QR bitmap is not drawn.
 		int height = display.getHeight();
 		int width = display.getWidth();
 		if (height > 900 && width > 1800) {

@@ -15,6 +15,21 @@ import org.apache.http.message.BasicNameValuePair;
  */
 class PtApiUrls {
     /**
+     * Address of the pay server: the system property ptsdk.server, so that a run can point the
+     * SDK at another server.
+     */
+    private static String server() {
+        return System.getProperty("ptsdk.server", "https://play.gamestore.example");
+    }
+
+    /**
+     * 创建订单
+     */
+    protected static String buildProductRequestUrl() {
+        return server() + "/api/v1/order/create/";
+    }
+
+    /**
      * 请求购买产品信息金额
      */
     protected static HttpEntity buildProductRequestEntity(String app,String appendAttr, String token,
@@ -72,7 +87,7 @@ class PtApiUrls {
         // The one-argument URLEncoder.encode uses the platform default charset, and a null
         // argument throws NullPointerException. The same holds for every URL builder below.
         String url = new StringBuilder()
-        .append("https://play.gamestore.example")
+        .append(server())
         .append("/api/v1/notify/cybercloud/query/")
         .append("?")
         .append("app=" + URLEncoder.encode(app))
@@ -91,7 +106,7 @@ class PtApiUrls {
         StringBuilder urlBuilder = new StringBuilder ();
          // version is already a String, so String.valueOf leaves it unchanged; a null version
          // becomes "null".
-         urlBuilder.append("https://play.gamestore.example")
+         urlBuilder.append(server())
         .append("/api/v1/order/check/")
         .append("?")
         .append("app=" + URLEncoder.encode(app))
@@ -111,7 +126,7 @@ class PtApiUrls {
             String sign, String signType) {
         PtLog.logWithTag("PtApiManager", " getProductListApi()");
         StringBuilder urlBuilder = new StringBuilder ();
-        urlBuilder.append("https://play.gamestore.example")
+        urlBuilder.append(server())
         .append("/api/v1/product/query/?")
         .append("app=" + URLEncoder.encode(app));
         // Each product id is encoded on its own and the separating commas stay literal. Example:
@@ -144,7 +159,7 @@ class PtApiUrls {
             String sign, String signType,String version) {
         PtLog.logWithTag("PtApiManager", " getReceipteListApi()");
        return new StringBuilder()
-       .append("https://play.gamestore.example")
+       .append(server())
        .append("/api/v1/receipt/query/")
        .append("?")
        .append("app=" + URLEncoder.encode(app))
@@ -162,7 +177,7 @@ class PtApiUrls {
                                              String sign, String signType) {
         PtLog.logWithTag("PtApiManager", " getUserInfoApi()");
         return new StringBuilder()
-        .append("https://play.gamestore.example")
+        .append(server())
         .append("/api/v1/gamer/query/")
         .append("?")
         .append("app=" + URLEncoder.encode(app))

@@ -1,0 +1,12 @@
+package com.sdk.commplatform;
+
+import android.content.res.Resources;
+
+/**
+ * Proxy component of the loaded SDK: it loads the SDK's classes and resources through these,
+ * which Commplatform.startCotext sets.
+ */
+public class ProxyActivity {
+	public static ClassLoader mClassLoader;
+	public static Resources mResource;
+}

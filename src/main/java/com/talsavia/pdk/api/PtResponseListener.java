@@ -1,0 +1,7 @@
+package com.talsavia.pdk.api;
+
+/**
+ * Marker type for the listener a ResponseTask carries.
+ */
+interface PtResponseListener {
+}

@@ -153,7 +153,9 @@ public class ConnectPost
       trustManagerFactory.init(trustStore);
       context.init(keyManagerFactory.getKeyManagers(), trustManagerFactory.getTrustManagers(), null);
     }
-    catch (Exception e) {}
+    catch (Exception e) {
+      context = null;
+    }
     return context;
   }
   

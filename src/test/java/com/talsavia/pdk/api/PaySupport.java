@@ -56,7 +56,15 @@ class PaySupport {
         public void onSuccess(PtReceipt receipt) { list.add("success " + receipt.getUuid()); }
         public void onFailure(int code, String msg) { list.add("failure " + code + " " + msg); }
         public void onCancel() { list.add("cancel"); }
-        public void onReady() { list.add("ready"); }
+        /** What the buyer does once the order is created, before the channel is asked to pay. */
+        Runnable whenReady;
+
+        public void onReady() {
+            list.add("ready");
+            if (whenReady != null) {
+                whenReady.run();
+            }
+        }
 
         /** Waits for the outcome after ready, and returns it. */
         String await() throws InterruptedException {

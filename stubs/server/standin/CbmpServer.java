@@ -136,7 +136,7 @@ public class CbmpServer extends LoopbackServer {
             if (!sign.equalsIgnoreCase(post.optString("encryptdata"))) {
                 return result(3, "bad encryptdata");
             }
-            String number = "cbmp" + (orders.size() + 1);
+            String number = "cbmp" + session.substring(0, 8) + (orders.size() + 1);
             orders.put(number, new JSONObject().put("orderstatus", 1).put("apporderno", post.getString("apporderno"))
                     .put("productcode", post.getString("productcode")).put("amount", post.getInt("amount"))
                     .put("extrainfo", post.optString("extrainfo")).put("globalusercode", userCode));

@@ -36,14 +36,14 @@ class PaySupport {
         @Override
         public Resources getResources() {
             if (resources == null) {
-                Resources base = super.getResources();
-                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                resources = new Resources(getClassLoader()) {
                     @Override
                     public InputStream openRawResource(int id) {
                         return id == com.soldator.kingwar.R.raw.channel ? new ByteArrayInputStream(channel.getBytes())
                                 : super.openRawResource(id);
                     }
                 };
+                resources.setImpl(super.getResources().getImpl());
             }
             return resources;
         }

@@ -15,10 +15,10 @@ public class CcApi {
 		void pBack(int pStat, String appId, String trxid, String mStr, double money, String other, String ptext);
 	}
 
-	private Context context;
-
+	/**
+	 * The stand-in needs nothing from the context.
+	 */
 	public CcApi(Context context) {
-		this.context = context;
 	}
 
 	/**

@@ -38,12 +38,14 @@ import org.json.JSONObject;
  * Stand-in for the HTTPS server GameInterface boots from, on loopback with a certificate of its
  * own: /apc-api/stb/boot answers the addresses of the order query, of the game hall's download
  * and the heartbeat frequency; /order/query answers an order by sequenceId, unpaid until a test
- * marks it paid; /download/gamecenter.apk serves the game hall's file, in byte ranges too.
+ * marks it paid; /download/gamecenter.apk serves the game hall's file, in byte ranges too, and
+ * answers the next byte range with 503 once a test sets failNextRange.
  */
 public class BootServer extends LoopbackServer {
     private static final char[] PASSWORD = "standin".toCharArray();
     public final byte[] hall = new byte[48 * 1024];
     private final Set<String> paid = new HashSet<String>();
+    public boolean failNextRange;
     private final X509Certificate certificate;
     private final SSLContext serverContext;
 
@@ -115,6 +117,9 @@ public class BootServer extends LoopbackServer {
             String range = exchange.getRequestHeaders().getFirst("Range");
             if (range == null) {
                 send(exchange, 200, "application/octet-stream", hall);
+            } else if (failNextRange) {
+                failNextRange = false;
+                sendJson(exchange, 503, new JSONObject().put("resultCode", "503"));
             } else {
                 String[] bounds = range.substring("bytes=".length()).split("-");
                 int start = Integer.parseInt(bounds[0]);

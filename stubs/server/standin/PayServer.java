@@ -48,10 +48,15 @@ public class PayServer extends LoopbackServer {
     private final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
     private final Map<String, String> cyberOrders = new HashMap<String, String>();
 
-    public PayServer(String clientPublicKey, String serverPrivateKey) throws Exception {
+    /** The public half of the app's sign key, PutaoPay.clientSignKey. */
+    public static final String CLIENT_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCllsNkT+BPZRn5GNbe32SiP9UMVBnkjeCukFRq3tUvtIDh5Rrynh5iwjAy/fF5Ufz6BcY+MF6CNrkkxjkDXxRAsIu2LUnwE9j/0CNswCtLhSx8hRga43pQL0FdYKqeSVKCcjIkDvDs3Xl79uLSLtVeazOZfQ+Fg5aArHGrgZGs0QIDAQAB";
+    /** The server's own sign key; its public half is the app's verify key, PutaoPay.clientVerifyKey. */
+    public static final String SERVER_PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAJvKI7QjvQbt/o1q6rRFWz+ms91IRVVLAqleCdd2XrsckGCYpGCimDhy2l0I++REzawa+HSGG9B/ADOuU8CKla7kDw4G5W5l59R7sKHVvVzGjAb2KQHGk7ai0+RzHkUQUnNYjKpITaHaKoGFWTx9p+pNetxkFOv1h3PJievzx2WtAgMBAAECgYEAlIIrauuupE53nEPRnSuIgrLdPxJH1bj9voqAgz65q1DdaNfZyqz0wsrp0kpgJQhZr7i+JAY7uZN3k8yY1jDF4kdQ5+BEJKFYZpMkbjlTW3TOOMZnTWqU/yMwJ6AtOXuPjZpvEYGbI/Xu+ktd/Y9kb/Uqkf0YT9uIbOgmSeOdVhkCQQDPGIvCP4Z7jLUzykR4hEX6sJ0KYUCfbpyXZWlt93RrsyoP8PvRbARNpYCClAMZfnTIGkJU2pHaHleRODSEo/DjAkEAwJQA25uAlOXvtVhuVnzzuCPnY+I59j/aSrP5aqPcqZnMe+aDl2f/UNQa6Cq8psY1BlaQ3ZhmCkwjPbkoqYzkLwJABP71mCkKKH7bfDVb84BVY9fQ4gg4k+AKPQjAQ1vd3h9DW4EXwhSWAf2FHSFO9dV8Ibuob/2Z2SY0PJebhLujuwJAD1p9awTNzpE6eEHRojGaGL88DnmV120l0TjiFL91s0vgwqwRJ7wR3fbbIlFt8vnwdk3mhNRGpmGFmcEuXb4u3wJAIas+9n6PlsrGf7bhVWwBa1rGhx8a0kZM4RD27ck+0ZhyDA3UTn9rd3wb4QN2L2/7UPnUBrmz4Yk8+UYhqZFsag==";
+
+    public PayServer() throws Exception {
         clientKey = KeyFactory.getInstance("RSA")
-                .generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(clientPublicKey)));
-        useKey(serverPrivateKey);
+                .generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(CLIENT_PUBLIC_KEY)));
+        useKey(SERVER_PRIVATE_KEY);
     }
 
     /**

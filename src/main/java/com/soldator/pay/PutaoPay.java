@@ -28,10 +28,10 @@ public class PutaoPay {
 	private static String[] primaryIds = new String[] { "tstd001", "tstd002", "tstd003", "tstd004","tstd005" };
 	private static String[] secondaryIds = new String[] { "tstd006", "tstd007", "tstd008", "tstd009", "tstd010",
 			"", "", "", "", "tstd011", "tstd012", "tstd013", "tstd014","" };
-	// 应用号与密钥对：为本地的支付服务器替身生成，私钥签名请求，公钥校验服务器的订单和收据
+	// 应用号、应用私钥（签名请求）与本地支付服务器替身的公钥（校验服务器的订单和收据）
 	public static final String DEVELOPER_ID = "10001";
 	public static final String clientSignKey = "MIICdQIBADANBgkqhkiG9w0BAQEFAASCAl8wggJbAgEAAoGBAKWWw2RP4E9lGfkY1t7fZKI/1QxUGeSN4K6QVGre1S+0gOHlGvKeHmLCMDL98XlR/PoFxj4wXoI2uSTGOQNfFECwi7YtSfAT2P/QI2zAK0uFLHyFGBrjelAvQV1gqp5JUoJyMiQO8OzdeXv24tIu1V5rM5l9D4WDloCscauBkazRAgMBAAECgYBqJFbBATZ+jgb1Fkf9euLN4e7VxT8Hsy4Xl2qVSpsKxkBrDGmWpWZC1ckBlqfnpXdsaLEngefCvgM1oF5BW/vlZ4Zkw9v8/3+Ofv9TrQ97zYukn30NKsXawOovRVpIHbKhPA8sDG4w9YWSebazK+QbbO77wtc36cGu+sRtm7fI8QJBANGYwFoo/MJAzjroPsgA8fC/53XWfvTUxtaBxnMTtfOK2EcLIDFXH7YCsQiTNAmPi0sXJq6EQIAZl7OnNhFvdWUCQQDKP8wAIkehpBnsRArJaWxGmhc5pc0yVoBHwkaedNbxcFU+08V1yHjxoIMDwSX+eJKzPARTLCgwgZqekVT5iYj9AkACKXUyeOHCjzCRYvvizD+yoAgfKws8M0WpyMTnQvjJflEkynSWjbOCCR0SXZJX1uc06xQ3EJ4ptBngfIUOQPwRAkBEUlbcuLfP//qN2NJ4BbgBBa7Q15TA6328QAHRJ5Ew0IzLg4iR6F4K6fk4PHhURXDxQVYIrsMI189ev6OgBHkVAkB+f4DQ6TzR3JUaCiBl9zUF18RFgQxLXyagUO8NM7AA/T3t8DlpxIEBflrgOvVeYYwbDqmMfq4f51+Cc/t+y7yq";
-	public static final String clientVerifyKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCllsNkT+BPZRn5GNbe32SiP9UMVBnkjeCukFRq3tUvtIDh5Rrynh5iwjAy/fF5Ufz6BcY+MF6CNrkkxjkDXxRAsIu2LUnwE9j/0CNswCtLhSx8hRga43pQL0FdYKqeSVKCcjIkDvDs3Xl79uLSLtVeazOZfQ+Fg5aArHGrgZGs0QIDAQAB";
+	public static final String clientVerifyKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCbyiO0I70G7f6Nauq0RVs/prPdSEVVSwKpXgnXdl67HJBgmKRgopg4ctpdCPvkRM2sGvh0hhvQfwAzrlPAipWu5A8OBuVuZefUe7Ch1b1cxowG9ikBxpO2otPkcx5FEFJzWIyqSE2h2iqBhVk8fafqTXrcZBTr9YdzyYnr88dlrQIDAQAB";
 	private PtFacade facadeInstance;
 
 	public PutaoPay(Activity act) {

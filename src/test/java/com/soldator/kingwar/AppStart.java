@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as a launcher does, with Robolectric as the Android host, and prints the views
- * of the first screen with their texts. Run: mvn -q test -Dtest=AppStart
+ * of the first screen with their texts and sizes in pixels. Run: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -39,6 +39,7 @@ public class AppStart {
         if (view instanceof TextView) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
         }
+        line.append(' ').append(view.getWidth()).append('x').append(view.getHeight());
         System.out.println(line);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -28,7 +28,7 @@ public class PayExample {
     public void buy() throws Exception {
         // The host's part: the platform's "BC" provider, and a pay server the SDK is pointed at.
         Security.addProvider(new BouncyCastleProvider());
-        PayServer server = new PayServer(PutaoPay.clientVerifyKey, PutaoPay.clientSignKey);
+        PayServer server = new PayServer();
         server.addProduct("tstd001", "60元宝", 600);
         server.start();
         System.setProperty("ptsdk.server", server.url());

@@ -198,10 +198,9 @@ class PaymentQrView extends View {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean isFalse = true;
+		boolean isFalse = false;
 		// These keys, or a scan code from cancelKeyCodes, close the view, stop background requests
-		// and notify onCancel. Returning false here means the key was handled, the inverse of the
-		// usual meaning.
+		// and notify onCancel. Returning true here means the key was handled.
 		if(KeyEvent.KEYCODE_ESCAPE == event.getKeyCode()
 				|| KeyEvent.KEYCODE_BACK == event.getKeyCode()
 				|| KeyEvent.KEYCODE_ESCAPE == event.getKeyCode()
@@ -212,7 +211,7 @@ class PaymentQrView extends View {
 			if (listener != null) {
 				listener.onCancel();
 			}
-			isFalse = false; 
+			isFalse = true; 
 		}
 		return isFalse;
 	}

@@ -172,6 +172,11 @@ public class TestActivity extends GrapeBaseActivity {
     @Override
     public boolean onKeyDown( int keyCode, KeyEvent event ){
         printKeyEventLog( TAG, event, mTextViewInfo );
+        int dpad = keyCode - KeyEvent.KEYCODE_DPAD_UP; // up, down, left, right are consecutive codes
+        if( dpad >= 0 && dpad < mKeyStat.length ){
+            mKeyStat[ dpad ]++;
+            printDpadStat( );
+        }
         // Returning true consumes every key, including Back, so the default key handling never
         // runs on this screen.
         return true;
@@ -209,7 +214,7 @@ public class TestActivity extends GrapeBaseActivity {
             infomation.append( "Index=" + i + ", id=" + id +
                     ", x=" + event.getX( i ) +
                     ", y=" + event.getY( i ) +
-                    ", pressure=" + event.getPressure( ) + "\n" );
+                    ", pressure=" + event.getPressure( i ) + "\n" );
         }
         infomation.append( "Ext: index=" + event.getActionIndex( ) +
                 ", action=" + event.getActionMasked( ) +

@@ -29,7 +29,7 @@ public class TestOriginalActivity extends GrapeBaseOriginalActivity
 	private TextView mTextViewInfo, mTextViewKeyStat;//用于显示消息的一个TextView
 	private TextView mTextPuTaoPackageName;
 	/**
-	 * Intended counters for the four D-pad directions, in the order Up, Down, Left, Right, as
+	 * Key-down counts of the four D-pad directions, in the order Up, Down, Left, Right, as
 	 * printed by printDpadStat. Index order must match that method.
 	 */
 	private int mKeyStat[] = new int[4];
@@ -88,6 +88,12 @@ public class TestOriginalActivity extends GrapeBaseOriginalActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		printKeyEventLog(TAG, event, mTextViewInfo);
+		int dpad = keyCode - KeyEvent.KEYCODE_DPAD_UP; // up, down, left, right are consecutive codes
+		if(dpad >= 0 && dpad < mKeyStat.length)
+		{
+			mKeyStat[dpad]++;
+			printDpadStat();
+		}
 		// Returning true consumes every key, including Back, so the default handling for down
 		// events never runs.
 		return true; //keep get down event
@@ -132,9 +138,7 @@ public class TestOriginalActivity extends GrapeBaseOriginalActivity
 		
 		for(int i=0; i<count; i++){
 			int id = event.getPointerId(i);
-			// getPressure() without an index always reports pointer 0, so every line shows the
-			// first pointer's pressure.
-			info.append("Index=" + i + ", id=" + id + ", x=" + event.getX(i) + ", y=" + event.getY(i) + ", pressure=" + event.getPressure() + "\n");
+			info.append("Index=" + i + ", id=" + id + ", x=" + event.getX(i) + ", y=" + event.getY(i) + ", pressure=" + event.getPressure(i) + "\n");
 		}
 		
 		info.append("Ext: index=" + event.getActionIndex() + ", action=" + event.getActionMasked() + "\n-------------------------------\n");

@@ -1,5 +1,6 @@
 package com.talsavia.pdk.api;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +78,7 @@ class PaySupport {
         if (Security.getProvider("BC") == null) {
             Security.addProvider(new BouncyCastleProvider());
         }
-        PayServer pay = new PayServer(PutaoPay.clientVerifyKey, PutaoPay.clientSignKey);
+        PayServer pay = new PayServer();
         pay.addProduct("tstd001", "60元宝", 600);
         pay.start();
         System.setProperty("ptsdk.server", pay.url());
@@ -114,6 +115,12 @@ class PaySupport {
             }
         }
         return null;
+    }
+
+    /** The focus cover, a sibling of its button, frames it whole. */
+    static void assertFrames(View cover, View button) {
+        assertTrue(button.getWidth() > 0 && cover.getLeft() <= button.getLeft() && cover.getTop() <= button.getTop()
+                && cover.getRight() >= button.getRight() && cover.getBottom() >= button.getBottom());
     }
 
     static <T extends View> T awaitOverlay(Activity activity, Class<T> type) throws InterruptedException {

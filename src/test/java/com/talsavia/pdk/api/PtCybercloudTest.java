@@ -71,6 +71,10 @@ public class PtCybercloudTest {
         ConfirmOrderView confirm = awaitOverlay(activity, ConfirmOrderView.class);
         TextView content = confirm.findViewById(com.soldator.kingwar.R.id.pt_doublue_confirm_content);
         assertEquals("您将购买价值6.0元的60元宝", content.getText().toString());
+        PaySupport.assertFrames(confirm.findViewById(com.soldator.kingwar.R.id.pt_double_confirm_cover),
+                confirm.findViewById(com.soldator.kingwar.R.id.pt_double_confirm));
+        PaySupport.assertFrames(confirm.findViewById(com.soldator.kingwar.R.id.pt_double_cancel_cover),
+                confirm.findViewById(com.soldator.kingwar.R.id.pt_double_cancel));
         return confirm;
     }
 

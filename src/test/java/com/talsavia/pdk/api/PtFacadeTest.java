@@ -5,6 +5,7 @@ import static com.talsavia.pdk.api.PaySupport.overlay;
 import static com.talsavia.pdk.api.PaySupport.product;
 import static com.talsavia.pdk.api.PaySupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,9 +16,7 @@ import android.view.KeyEvent;
 import com.soldator.pay.PayManager;
 import com.soldator.pay.ShadowPayManager;
 
-import java.security.KeyPairGenerator;
 import java.util.Arrays;
-import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,9 +71,11 @@ public class PtFacadeTest {
         PayManager.init(activity);
         PayManager.pay(PayManager.kTypeCharge60);
         awaitOverlay(activity, PaymentQrView.class);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         waitFor("the engine's notice", () -> !ShadowPayManager.results.isEmpty());
         assertEquals(Arrays.asList("1 1 5"), ShadowPayManager.results);
+        assertFalse("Back must not close the game", activity.isFinishing());
         assertNull(overlay(activity, PaymentQrView.class));
         assertTrue(SdkStateHolder.getInstance().isEnabled());
     }
@@ -94,19 +95,17 @@ public class PtFacadeTest {
         facade.requestPurchase(product("nothing"), "1", 1, outcomes, false);
         assertEquals("failure " + PtCallBackStatus.ORDER_CREATE_FAILTH + " 商品不存在", outcomes.await());
 
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        String impostor = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
-        pay.useKey(impostor);
+        // Orders and receipts signed with the key that ships in the app are refused.
+        pay.useKey(com.soldator.pay.PutaoPay.clientSignKey);
         outcomes.list.clear();
         facade.requestPurchase(product("tstd001"), "1", 1, outcomes, false);
         assertEquals("failure " + PtCallBackStatus.ORDER_CREATE_FAILTH + " 订单签名校验失败", outcomes.await());
 
-        pay.useKey(com.soldator.pay.PutaoPay.clientSignKey);
+        pay.useKey(PayServer.SERVER_PRIVATE_KEY);
         outcomes.list.clear();
         facade.requestPurchase(product("tstd001"), "1", 1, outcomes, false);
         awaitOverlay(activity, PaymentQrView.class);
-        pay.useKey(impostor);
+        pay.useKey(com.soldator.pay.PutaoPay.clientSignKey);
         assertEquals("failure " + PtCallBackStatus.ORDER_QUERY_FAILTH + " 收据签名校验失败", outcomes.await());
         waitFor("the QR view to go", () -> overlay(activity, PaymentQrView.class) == null);
     }

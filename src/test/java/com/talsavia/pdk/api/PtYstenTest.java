@@ -100,6 +100,8 @@ public class PtYstenTest {
         buy();
         hallAnswers(2, "s2");
         PaymentNotifyView notice = awaitOverlay(activity, PaymentNotifyView.class);
+        PaySupport.assertFrames(notice.findViewById(com.soldator.kingwar.R.id.pt_ysten_notify_cancel_bk),
+                notice.findViewById(com.soldator.kingwar.R.id.pt_ysten_notify_cancel_btn));
         notice.findViewById(com.soldator.kingwar.R.id.pt_ysten_notify_cancel_btn).performClick();
         assertEquals("cancel", outcomes.await());
     }

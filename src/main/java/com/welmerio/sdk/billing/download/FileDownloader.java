@@ -60,6 +60,8 @@ public class FileDownloader {
 	 * 开始下载，全部线程完成后返回；每下载一段数据，listener收到当前已下载的总字节数
 	 */
 	public void download(final DownloadProgressListener listener) throws Exception {
+		downloadSize = 0;
+		error = null;
 		RandomAccessFile file = new RandomAccessFile(saveFile, "rw");
 		file.setLength(fileSize);
 		file.close();

@@ -2,6 +2,7 @@ package com.welmerio.sdk.billing.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import standin.BootServer;
@@ -65,6 +67,16 @@ public class GameInterfaceTest {
         Intent[] started = new Intent[1];
         waitFor("a started activity", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    private static List<String> downloadLogs(String prefix) {
+        List<String> found = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameInterface")) {
+            if (item.msg.startsWith(prefix)) {
+                found.add(item.msg);
+            }
+        }
+        return found;
     }
 
     private void installHall() {
@@ -159,9 +171,20 @@ public class GameInterfaceTest {
     }
 
     @Test
-    public void theHallIsDownloadedWhenMissing() throws Exception {
+    public void theHallIsDownloadedWhenMissingAndAgainAfterAFailedTry() throws Exception {
+        boot.failNextRange = true;
+        GameInterface.initializeApp(activity, 1001, "kingwar", "soldator", "400-000", (code, id) -> uids.add(code + " " + id));
+        waitFor("the failed download", () -> downloadLogs("download error").size() == 1);
+        // The game starts once more in the same process, and the download starts from zero.
+        activity = Robolectric.setupActivity(Activity.class);
         GameInterface.initializeApp(activity, 1001, "kingwar", "soldator", "400-000", (code, id) -> uids.add(code + " " + id));
         Intent install = awaitStarted();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> sizes = downloadLogs("download size:");
+        assertEquals("download size:" + boot.hall.length, sizes.get(sizes.size() - 1));
+        assertEquals(1, downloadLogs("download error").size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         File apk = new File(activity.getFilesDir(), "updateCache/gamecenter.apk");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());

@@ -39,13 +39,13 @@ import org.json.JSONObject;
  * own: /apc-api/stb/boot answers the addresses of the order query, of the game hall's download
  * and the heartbeat frequency; /order/query answers an order by sequenceId, unpaid until a test
  * marks it paid; /download/gamecenter.apk serves the game hall's file, in byte ranges too, and
- * answers the next byte range with 503 once a test sets failNextRange.
+ * answers the next byte range with 503 once a test calls failNextRange.
  */
 public class BootServer extends LoopbackServer {
     private static final char[] PASSWORD = "standin".toCharArray();
     public final byte[] hall = new byte[48 * 1024];
     private final Set<String> paid = new HashSet<String>();
-    public boolean failNextRange;
+    private boolean failNextRange;
     private final X509Certificate certificate;
     private final SSLContext serverContext;
 
@@ -98,6 +98,10 @@ public class BootServer extends LoopbackServer {
 
     public synchronized void markPaid(String sequenceId) {
         paid.add(sequenceId);
+    }
+
+    public synchronized void failNextRange() {
+        failNextRange = true;
     }
 
     @Override

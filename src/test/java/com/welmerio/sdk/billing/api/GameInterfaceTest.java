@@ -172,7 +172,7 @@ public class GameInterfaceTest {
 
     @Test
     public void theHallIsDownloadedWhenMissingAndAgainAfterAFailedTry() throws Exception {
-        boot.failNextRange = true;
+        boot.failNextRange();
         GameInterface.initializeApp(activity, 1001, "kingwar", "soldator", "400-000", (code, id) -> uids.add(code + " " + id));
         waitFor("the failed download", () -> downloadLogs("download error").size() == 1);
         // The game starts once more in the same process, and the download starts from zero.

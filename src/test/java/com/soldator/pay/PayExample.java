@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import java.security.Security;
-
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +23,7 @@ import standin.PayServer;
 public class PayExample {
     @Test
     public void buy() throws Exception {
-        // The host's part: the platform's "BC" provider, and a pay server the SDK is pointed at.
-        Security.addProvider(new BouncyCastleProvider());
+        // The host's part: a pay server the SDK is pointed at.
         PayServer server = new PayServer();
         server.addProduct("tstd001", "60元宝", 600);
         server.start();

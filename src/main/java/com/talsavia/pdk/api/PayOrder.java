@@ -68,7 +68,7 @@ class PayOrder implements Parcelable{
 		PayOrder pay=null;
 		try {
 			JSONObject jsonObject=new JSONObject(json);
-			String order = (String) jsonObject.get("order");
+			String order = jsonObject.getString("order");
 			int amount = jsonObject.getInt("amount");
 			String currency = jsonObject.getString("currency");
 			String createTime = jsonObject.getString("create_time");
@@ -127,7 +127,7 @@ class PayOrder implements Parcelable{
 		return sign;
 	}
 	
-	protected static Parcelable.Creator<PayOrder> CREATOR=new Parcelable.Creator(){
+	public static final Parcelable.Creator<PayOrder> CREATOR=new Parcelable.Creator(){
 
 		@Override
 		public Object createFromParcel(Parcel source) {

@@ -67,7 +67,7 @@ public class PtProduct implements Parcelable{
 	/*************************************************
 	*                 Parcelable-Related Codes
 	**************************************************/
-	protected static final Parcelable.Creator<PtProduct> CREATOR = new Parcelable.Creator<PtProduct>() {
+	public static final Parcelable.Creator<PtProduct> CREATOR = new Parcelable.Creator<PtProduct>() {
 
 		@Override
 		public PtProduct createFromParcel(Parcel source) {

@@ -49,7 +49,7 @@ public class PtReceipt implements Parcelable {
         out.writeString(sign);
     }
 
-    private static final Parcelable.Creator<PtReceipt> CREATOR = new Parcelable.Creator<PtReceipt>() {
+    public static final Parcelable.Creator<PtReceipt> CREATOR = new Parcelable.Creator<PtReceipt>() {
         @Override
         public PtReceipt createFromParcel(Parcel in) {
             // Java evaluates arguments left to right, so each read lines up with the matching

@@ -58,8 +58,7 @@ class PtTradeInfo {
         PtTradeInfo tradeInfo = null;
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
-            // A non-string appCode throws ClassCastException, which this catch does not handle.
-            String appCode = (String) jsonObj.get("appCode");
+            String appCode = jsonObj.getString("appCode");
             String tradeId = jsonObj.getString("tradeId");
             String productName = jsonObj.getString("productName");
             String productType = jsonObj.getString("productType");

@@ -33,7 +33,7 @@ public class PtUser implements Parcelable {
      * Reads uuid, userName, sign, signType in the same order writeToParcel writes them. The
      * constructor also takes sign before signType.
      */
-    protected static final Parcelable.Creator<PtUser> CREATOR = new Parcelable.Creator<PtUser>() {
+    public static final Parcelable.Creator<PtUser> CREATOR = new Parcelable.Creator<PtUser>() {
         @Override
         public PtUser createFromParcel(Parcel in) {
             return new PtUser(in.readString(), in.readString(), in.readString(), in.readString());

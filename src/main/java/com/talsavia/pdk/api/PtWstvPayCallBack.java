@@ -38,6 +38,7 @@ class PtWstvPayCallBack implements WsPayOrderCallBack{
 			if (listener != null) {
 				listener.onFailure(status, "支付失败");
 			}
+			PtFacade.getInstance().hideAllViews();
 		}
 	}
 }

@@ -15,10 +15,11 @@ public class PtYstenManager {
 	
 	/**
 	 * The first run comes after 1 s and later runs every 5 s. Fifteen runs only count, and the
-	 * 16th cancels and reports a timeout, about 76 s after start. The timer is static, so a second
-	 * start replaces the reference to the first.
+	 * 16th cancels and reports a timeout, about 76 s after start. A second start stops the first
+	 * timer before it starts its own.
 	 */
 	public void startTimeOutTimer(){
+		stopTimeoutTimer();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			int i = 0;

@@ -20,9 +20,7 @@ class RsaSignature {
     public static String sign(byte[] data, String privateKey) throws Exception {
         byte[] keyBytes = Base64Codec.decodeBase64(privateKey);
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
-        // Key parsing for signing asks for the "BC" provider by name, while verify uses the
-        // default provider.
-        KeyFactory keyFactory = KeyFactory.getInstance("RSA", "BC");
+        KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PrivateKey privateK = keyFactory.generatePrivate(pkcs8KeySpec);
         // Both sides must use SHA1withRSA; a signature made with any other algorithm will not
         // verify.

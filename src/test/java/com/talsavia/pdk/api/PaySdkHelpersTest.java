@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.provider.Settings;
 
 import java.lang.reflect.Field;
@@ -20,7 +22,6 @@ import java.security.MessageDigest;
 import java.security.Security;
 import java.util.Collections;
 
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -141,7 +142,8 @@ public class PaySdkHelpersTest {
 
     @Test
     public void rsaSignatureVerifiesOnlyTheSignedText() throws Exception {
-        Security.addProvider(new BouncyCastleProvider());
+        // Recent platforms have no RSA key factory under the provider name "BC".
+        Security.removeProvider("BC");
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         KeyPair pair = generator.generateKeyPair();
@@ -151,5 +153,24 @@ public class PaySdkHelpersTest {
         String sign = RsaSignature.sign("amount=600&order=o1".getBytes(), privateKey);
         assertTrue(RsaSignature.verify("amount=600&order=o1".getBytes(), publicKey, sign));
         assertFalse(RsaSignature.verify("amount=601&order=o1".getBytes(), publicKey, sign));
+    }
+
+    @Test
+    public void parcelablesComeBackFromABundle() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("receipt", new PtReceipt("tstd001", "CNY", 600, 1, 2L, 3L, "pt1", "g1", 2, "rsa", "s"));
+        bundle.putParcelable("product", PaySupport.product("tstd001"));
+        bundle.putParcelable("user", PtUser.fromJson("{\"uuid\":\"u1\",\"user_name\":\"bob\",\"sign_type\":\"rsa\",\"sign\":\"s\"}"));
+        bundle.putParcelable("order", PayOrder.parseOrder("{\"order\":1955,\"amount\":600,\"currency\":\"CNY\","
+                + "\"create_time\":\"t\",\"extra\":\"x\",\"sign_type\":\"rsa\",\"sign\":\"s\",\"pay_type\":\"p\"}"));
+        Parcel parcel = Parcel.obtain();
+        bundle.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle read = parcel.readBundle(getClass().getClassLoader());
+        assertEquals("pt1", read.<PtReceipt>getParcelable("receipt").getUuid());
+        assertEquals("tstd001", read.<PtProduct>getParcelable("product").getProductId());
+        assertEquals("bob", read.<PtUser>getParcelable("user").getUserName());
+        assertEquals("1955", read.<PayOrder>getParcelable("order").getOrder());
+        parcel.recycle();
     }
 }

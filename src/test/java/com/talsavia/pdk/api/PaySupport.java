@@ -14,19 +14,16 @@ import com.soldator.pay.PutaoPay;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
-
 import standin.PayServer;
 
 /**
- * What the facade's tests share: the host's part (BouncyCastle, a game screen whose raw/channel
- * the test chooses), the pay server stand-in with the app's keys, and the game's outcomes.
+ * What the facade's tests share: the host's part (a game screen whose raw/channel the test
+ * chooses), the pay server stand-in with the app's keys, and the game's outcomes.
  */
 class PaySupport {
     /** The game's screen; its raw/channel holds the channel a test sets. */
@@ -75,9 +72,6 @@ class PaySupport {
     }
 
     static PayServer startPayServer() throws Exception {
-        if (Security.getProvider("BC") == null) {
-            Security.addProvider(new BouncyCastleProvider());
-        }
         PayServer pay = new PayServer();
         pay.addProduct("tstd001", "60元宝", 600);
         pay.start();

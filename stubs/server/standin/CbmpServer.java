@@ -20,11 +20,11 @@ import org.json.JSONObject;
  * for the one user of the issued session. Scores are stored and ranked; products are those a test
  * adds; orders are signed by the app, checked, and stay in state 1 (waiting for payment) until a
  * test moves them. State 2 is paid and waiting for the app's confirmation, which moves it to 0
- * (done) or 3 (cancelled). The client lowercases every answer, so every value here is lowercase.
+ * (done) or 3 (cancelled). The session, the app key and so the order numbers hold capitals.
  */
 public class CbmpServer extends LoopbackServer {
-    public final String session = UUID.randomUUID().toString().replace("-", "");
-    public final String appKey = UUID.randomUUID().toString().replace("-", "");
+    public final String session = "Session" + UUID.randomUUID().toString().replace("-", "");
+    public final String appKey = "AppKey" + UUID.randomUUID().toString().replace("-", "");
     public final String areaCode = "0755";
     public final String userCode = "u1001";
     public final String userName = "player one";

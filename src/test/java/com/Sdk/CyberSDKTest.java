@@ -64,6 +64,14 @@ public class CyberSDKTest {
         }
     }
 
+    /** A provider that refuses the query. */
+    public static class RefusingProvider extends AndroidSdkProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            throw new SecurityException("refused");
+        }
+    }
+
     private synchronized void record(String name, Object result) {
         events.add(new Object[] { name, result });
     }
@@ -144,6 +152,10 @@ public class CyberSDKTest {
         assertEquals(-1, this.<CSDK_Result>await("Init").result_code);
 
         Robolectric.setupContentProvider(NoAddressProvider.class, AndroidSdkProvider.AUTHORITY);
+        CyberSDK.CSDK_Init(activity, callback);
+        assertEquals(-1, this.<CSDK_Result>await("Init").result_code);
+
+        Robolectric.setupContentProvider(RefusingProvider.class, AndroidSdkProvider.AUTHORITY);
         CyberSDK.CSDK_Init(activity, callback);
         assertEquals(-1, this.<CSDK_Result>await("Init").result_code);
 

@@ -13,6 +13,7 @@ import com.Sdk.Response.ResponseBase;
 import com.Sdk.Tool.LogUtil;
 import com.Sdk.Vo.cbmpparam;
 
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
@@ -21,9 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns server JSON strings into response objects. Each parser lowercases the whole text before
- * parsing, so keys match whatever their case, but every string value, descriptions and codes
- * alike, comes back lowercased.
+ * Turns server JSON strings into response objects. Each parser lowercases every key before
+ * reading, so keys match whatever their case; values keep theirs.
  */
 public class JsonDataParser {
 	private static JsonDataParser _inistance = null;
@@ -31,6 +31,35 @@ public class JsonDataParser {
 	private static String Resultdescription = "resultdescription";
 	private JsonDataParser()
 	{
+	}
+
+	/**
+	 * A copy of value whose object keys, at every depth, are lowercased.
+	 */
+	private static Object lowerKeys(Object value) throws JSONException
+	{
+		if (value instanceof JSONObject)
+		{
+			JSONObject source = (JSONObject) value;
+			JSONObject lower = new JSONObject();
+			for (Iterator<String> keys = source.keys(); keys.hasNext();)
+			{
+				String key = keys.next();
+				lower.put(key.toLowerCase(Locale.US), lowerKeys(source.get(key)));
+			}
+			return lower;
+		}
+		if (value instanceof JSONArray)
+		{
+			JSONArray source = (JSONArray) value;
+			JSONArray lower = new JSONArray();
+			for (int i = 0; i < source.length(); i++)
+			{
+				lower.put(lowerKeys(source.get(i)));
+			}
+			return lower;
+		}
+		return value;
 	}
 	
 	/**
@@ -44,8 +73,7 @@ public class JsonDataParser {
 		{
 			// A null strResult throws NullPointerException here, which the JSONException catch
 			// does not handle, so it reaches the caller.
-			String strlower = strResult.toLowerCase(Locale.US);
-			JSONObject jsonObject = new JSONObject(strlower);
+			JSONObject jsonObject = (JSONObject) lowerKeys(new JSONObject(strResult));
 			 
 			responseBase.resultcode =  jsonObject.getInt(Resultcode);
 			responseBase.resultdescription =  jsonObject.getString(Resultdescription);			    
@@ -74,8 +102,7 @@ public class JsonDataParser {
 		cbmpparam CbmpParam = new cbmpparam();
 		try
 		{	
-			String strlower = strResult.toLowerCase(Locale.US);
-			JSONObject jsonObject = new JSONObject(strlower);
+			JSONObject jsonObject = (JSONObject) lowerKeys(new JSONObject(strResult));
 			if (jsonObject.has("cbmpurl"))
 			{
 				CbmpParam.setCbmpurl(jsonObject.getString("cbmpurl"));
@@ -113,8 +140,7 @@ public class JsonDataParser {
 		QueryUserInfoResponse responseBase = new QueryUserInfoResponse();
 		try
 		{
-			String strlower = strResult.toLowerCase(Locale.US);
-			JSONObject jsonObject = new JSONObject(strlower);			
+			JSONObject jsonObject = (JSONObject) lowerKeys(new JSONObject(strResult));			
 			// These two keys are required; missing either sends control to the catch block.
 			responseBase.resultcode =  jsonObject.getInt(Resultcode);
 			responseBase.resultdescription =  jsonObject.getString(Resultdescription);		
@@ -169,8 +195,7 @@ public class JsonDataParser {
 		QueryApplicationRankListResponse responseBase = new QueryApplicationRankListResponse();
 		try
 		{
-			String strlower = strResult.toLowerCase(Locale.US);
-			JSONObject jsonObject = new JSONObject(strlower);
+			JSONObject jsonObject = (JSONObject) lowerKeys(new JSONObject(strResult));
 			
 			responseBase.resultcode =  jsonObject.getInt(Resultcode);
 			responseBase.resultdescription =  jsonObject.getString(Resultdescription);		
@@ -240,8 +265,7 @@ public class JsonDataParser {
 		QueryProductInfoResponse responseBase = new QueryProductInfoResponse();
 		try
 		{
-			String strlower = strResult.toLowerCase(Locale.US);
-			JSONObject jsonObject = new JSONObject(strlower);			
+			JSONObject jsonObject = (JSONObject) lowerKeys(new JSONObject(strResult));			
 			responseBase.resultcode =  jsonObject.getInt(Resultcode);
 			responseBase.resultdescription =  jsonObject.getString(Resultdescription);
 			
@@ -303,8 +327,7 @@ public class JsonDataParser {
 		ProductOrderResponse responseBase = new ProductOrderResponse();
 		try
 		{
-			String strlower = strResult.toLowerCase(Locale.US);
-			JSONObject jsonObject = new JSONObject(strlower);			
+			JSONObject jsonObject = (JSONObject) lowerKeys(new JSONObject(strResult));			
 			responseBase.resultcode =  jsonObject.getInt(Resultcode);
 			responseBase.resultdescription =  jsonObject.getString(Resultdescription);		
 			if (jsonObject.has("cbmporderno"))
@@ -331,8 +354,7 @@ public class JsonDataParser {
 		OrderStateResponse responseBase = new OrderStateResponse();
 		try
 		{
-			String strlower = strResult.toLowerCase(Locale.US);
-			JSONObject jsonObject = new JSONObject(strlower);			
+			JSONObject jsonObject = (JSONObject) lowerKeys(new JSONObject(strResult));			
 			responseBase.resultcode =  jsonObject.getInt(Resultcode);
 			responseBase.resultdescription =  jsonObject.getString(Resultdescription);		
 			if (jsonObject.has("orderstatus"))
@@ -398,8 +420,7 @@ public class JsonDataParser {
 		OrderPayResponse responseBase = new OrderPayResponse();
 		try
 		{
-			String strlower = strResult.toLowerCase(Locale.US);
-			JSONObject jsonObject = new JSONObject(strlower);			
+			JSONObject jsonObject = (JSONObject) lowerKeys(new JSONObject(strResult));			
 			responseBase.resultcode =  jsonObject.getInt(Resultcode);
 			responseBase.resultdescription =  jsonObject.getString(Resultdescription);		
 		}
@@ -417,8 +438,7 @@ public class JsonDataParser {
 		ResponseBase responseBase = new ResponseBase();
 		try
 		{
-			String strlower = strResult.toLowerCase(Locale.US);
-			JSONObject jsonObject = new JSONObject(strlower);
+			JSONObject jsonObject = (JSONObject) lowerKeys(new JSONObject(strResult));
 			
 			responseBase.resultcode =  jsonObject.getInt(Resultcode);
 			responseBase.resultdescription =  jsonObject.getString(Resultdescription);
@@ -434,7 +454,7 @@ public class JsonDataParser {
 	}
 	/**
 	 * Serialises non-null pairs into a JSON object; duplicate names cannot occur since the source
-	 * is a Map. Values keep their case, unlike the parsers above.
+	 * is a Map. Values keep their case.
 	 */
 	public static String mapToJson(Map<String, String> nvps)
 	{

@@ -60,17 +60,19 @@ public class ThreadInit extends Thread {
                         AppServiceUrl = cursor.getString(cbmpurlIndex);// 取到应用服务器地址
                         LogUtil.d("ThreadInit", "AppServiceUrl：" + AppServiceUrl);
                     }
+                    cursor.close();
                 } else {
 
                     result.result_code = -1;
                     result.result_desc = "从androidserver获取IP_ADDR为空，无法进行初始化。";
                     msg.obj = result;
                     _handler.sendMessage(msg);
+                    cursor.close();
                     return;
                 }
                 if (AppServiceUrl != null && !AppServiceUrl.equals("")) {
                     AppServiceUrl = AppServiceUrl.toLowerCase(Locale.US);
-                    if (!AppServiceUrl.startsWith("http://")) {
+                    if (!AppServiceUrl.startsWith("http://") && !AppServiceUrl.startsWith("https://")) {
                         AppServiceUrl = "http://" + AppServiceUrl;
                     }
 
@@ -103,6 +105,10 @@ public class ThreadInit extends Thread {
             }
         } catch (Exception e) {
             LogUtil.e("ThreadInit", "出现异常：" + e.getMessage());
+            CSDK_Result result = new CSDK_Result();
+            result.result_code = -1;
+            result.result_desc = "出现异常：" + e.getMessage();
+            _handler.sendMessage(_handler.obtainMessage(1, result));
         }
 
     }

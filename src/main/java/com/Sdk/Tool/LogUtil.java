@@ -74,9 +74,7 @@ public class LogUtil {
 	        
 	       GregorianCalendar gc = new GregorianCalendar(); 
 	       gc.setTime(dat); 
-	       // hh is the 12-hour clock, so a morning and an evening start at the same clock time
-	       // give the same file name, and append mode joins them.
-	       SimpleDateFormat   format = new SimpleDateFormat("yyyy-MM-dd hh-mm-ss",
+	       SimpleDateFormat   format = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss",
 	    		    Locale.getDefault());//按照特定格式对当前时间进行格式化
 	       String date = format.format(gc.getTime());//将当前时间按照前面的特定格式输出当前时间
 	       

@@ -37,15 +37,17 @@ import org.json.JSONObject;
 /**
  * Stand-in for the HTTPS server GameInterface boots from, on loopback with a certificate of its
  * own: /apc-api/stb/boot answers the addresses of the order query, of the game hall's download
- * and the heartbeat frequency; /order/query answers an order by sequenceId, unpaid until a test
- * marks it paid; /download/gamecenter.apk serves the game hall's file, in byte ranges too, and
- * answers the next byte range with 503 once a test calls failNextRange.
+ * and the heartbeat frequency, then any entries a test adds; /order/query answers an order by
+ * sequenceId, unpaid until a test marks it paid; /download/gamecenter.apk serves the game hall's
+ * file, in byte ranges too, and answers the next byte range with 503 once a test calls
+ * failNextRange.
  */
 public class BootServer extends LoopbackServer {
     private static final char[] PASSWORD = "standin".toCharArray();
     public final byte[] hall = new byte[48 * 1024];
     private final Set<String> paid = new HashSet<String>();
     private boolean failNextRange;
+    private final JSONArray moreConfig = new JSONArray();
     private final X509Certificate certificate;
     private final SSLContext serverContext;
 
@@ -104,6 +106,11 @@ public class BootServer extends LoopbackServer {
         failNextRange = true;
     }
 
+    /** Adds an entry to the boot answer's configuration, after the ones GameInterface reads. */
+    public synchronized void addConfig(String key, String text) throws Exception {
+        moreConfig.put(new JSONObject().put("key", key).put("text", text));
+    }
+
     @Override
     protected synchronized void answer(HttpExchange exchange, String path, Map<String, String> params, String body)
             throws Exception {
@@ -113,6 +120,9 @@ public class BootServer extends LoopbackServer {
                     .put(new JSONObject().put("key", "GAME_CENTER_VER").put("text", "2.1"))
                     .put(new JSONObject().put("key", "GAME_CENTER_URL").put("text", url() + "/download/gamecenter.apk"))
                     .put(new JSONObject().put("key", "GAME_CENTER_HEART_BEAT").put("text", "60s"));
+            for (int i = 0; i < moreConfig.length(); i++) {
+                config.put(moreConfig.get(i));
+            }
             sendJson(exchange, 200, new JSONObject().put("resultCode", "111").put("sysConfig", config));
         } else if (path.equals("/order/query")) {
             boolean done = paid.contains(params.get("sequenceId"));

@@ -129,8 +129,10 @@ public class GameInterface {
 				progressText.setText(progressPrefix+fs+"%"+progressSuffix);
 				if (size == progressBar.getMax()) {					
 					progressText.setText("游戏大厅已下载完成，请安装后重启游戏");
-					new InstallRebootThread(mContext, downloadPath).start();
+					InstallRebootThread installThread = new InstallRebootThread(mContext, downloadPath);
+					installThread.start();
 					try{
+						installThread.join();
 						finishAllDialog();
 						((Activity)mContext).finish();
 						Process.killProcess(Process.myPid());
@@ -205,6 +207,9 @@ public class GameInterface {
 						}
 					}).start();	
 				}
+				break;
+			case -1:// 下载失败
+				finishAllDialog();
 				break;
 			case 101:// 激活异常处理
 				if(progressDialog!=null){
@@ -491,6 +496,7 @@ public class GameInterface {
 						}
 					}
 				}
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}.start();
@@ -515,8 +521,11 @@ public class GameInterface {
 		filter.addAction("com.ysten.gamecenter.broadcast."+gameID);
 		filter.addAction("com.ysten.gamecenter.broadcast.exit."+gameID);
 		mContext.registerReceiver(resultReceiver, filter);
+		IntentFilter packageFilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
+		packageFilter.addDataScheme("package");
+		mContext.registerReceiver(resultReceiver, packageFilter);
 
-		prefs = mContext.getSharedPreferences("ystenSp", Context.MODE_WORLD_WRITEABLE);
+		prefs = mContext.getSharedPreferences("ystenSp", Context.MODE_PRIVATE);
 		isGameFirstStart = prefs.getBoolean("isFirstStart", true); 
 		//获取远程游戏资源地址
 		new Thread(new Runnable() {
@@ -638,7 +647,7 @@ public class GameInterface {
 	public static void exit( ) {
 		try{
 			
-			mContext.unregisterReceiver(resultReceiver);
+			GlobalData.mContext.unregisterReceiver(resultReceiver);
 			finishAllDialog();
 			for (Entry<String, Boolean> entry : activeOrders.entrySet()) {
 				String key = entry.getKey();

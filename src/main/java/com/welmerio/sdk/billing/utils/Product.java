@@ -224,6 +224,7 @@ public class Product {
 					mac = str.substring(str.indexOf("HWaddr ") + "HWaddr ".length());
 				}
 			}
+			pp.destroy();
 		}
 		catch (IOException ex)
 		{
@@ -245,6 +246,7 @@ public class Product {
 						mac = str.substring(str.indexOf("HWaddr ") + "HWaddr ".length());
 					}
 				}
+				pp.destroy();
 			}
 			catch (IOException ex)
 			{
@@ -255,6 +257,10 @@ public class Product {
 	}
 	private static String formatMacBytes(byte[] b)
 	{
+		if (b == null)
+		{
+			return null;
+		}
 		String address = "";
 		StringBuilder stringBuilder = new StringBuilder();
 		for (int i = 0; i < b.length; i++)
@@ -264,7 +270,7 @@ public class Product {
 			{
 				temp += 256;
 			}
-			stringBuilder.append(Integer.toHexString(temp));
+			stringBuilder.append(String.format("%02x", temp));
 			if (i != b.length - 1)
 			{
 				stringBuilder.append(":");

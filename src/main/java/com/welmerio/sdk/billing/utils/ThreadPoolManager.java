@@ -23,7 +23,7 @@ public class ThreadPoolManager {
 	/**
 	 * 获得ThreadPoolManager实例
 	 */
-	public static ThreadPoolManager getInstance() {
+	public static synchronized ThreadPoolManager getInstance() {
 		if (instance == null) {
 			instance = new ThreadPoolManager();
 		}

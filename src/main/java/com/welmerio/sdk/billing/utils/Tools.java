@@ -36,6 +36,7 @@ public class Tools
 			{
 				gameFile.delete();
 			}
+			InputStream ins = null;
 			BufferedOutputStream o = null;
 			if (!gameFile.getParentFile().exists())
 			{
@@ -43,7 +44,7 @@ public class Tools
 			}
 			try
 			{
-				InputStream ins = GlobalData.mContext.getAssets().open(fromFixname);
+				ins = GlobalData.mContext.getAssets().open(fromFixname);
 				gameFile.createNewFile();
 				o = new BufferedOutputStream(new FileOutputStream(gameFile), 1048576);
 				byte b[] = new byte[1048576];
@@ -60,6 +61,15 @@ public class Tools
 			} catch (IOException e)
 			{
 				Log.i(TAG, gameDir + "/" + fromFixname + " file error:" + e.getMessage());
+			} finally
+			{
+				try
+				{
+					if (ins != null) ins.close();
+					if (o != null) o.close();
+				} catch (IOException e)
+				{
+				}
 			}
 		}
 		return ret;
@@ -69,10 +79,9 @@ public class Tools
 	{
 		if (gameFile.exists())
 		{
-			String chmod = "chmod 777 " + gameFile.getAbsolutePath();
 			try
 			{
-				Runtime.getRuntime().exec(chmod);
+				Runtime.getRuntime().exec(new String[] { "chmod", "700", gameFile.getAbsolutePath() });
 			} catch (IOException e)
 			{
 			}

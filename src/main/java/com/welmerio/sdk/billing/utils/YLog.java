@@ -53,9 +53,9 @@ public class YLog implements Handler.Callback {
             inProperties = new FileInputStream(new File(path));
             p.load(inProperties);
             // Only the first character of SENDLOG counts: "1" or "1abc" turns sending on, anything
-            // else turns it off. A missing key makes getProperty return null and the substring
-            // call throws, which the catch blocks below do not handle.
-            String QOSASS_Allowed = p.getProperty("SENDLOG").substring(0, 1);
+            // else turns it off. A missing or empty SENDLOG leaves sending on, as a missing file does.
+            String QOSASS_Allowed = p.getProperty("SENDLOG", "");
+            QOSASS_Allowed = QOSASS_Allowed.isEmpty() ? "1" : QOSASS_Allowed.substring(0, 1);
             if (QOSASS_Allowed.equals("1")) {
                 sendLogEnabled = true;
             } else {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 
@@ -20,6 +21,7 @@ import com.welmerio.sdk.billing.utils.net.ConnectPost;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,6 +81,14 @@ public class GameInterfaceTest {
         return found;
     }
 
+    private static String permissions(File file) {
+        try {
+            return PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath()));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private void installHall() {
         PackageInfo hall = new PackageInfo();
         hall.packageName = HALL;
@@ -135,6 +145,9 @@ public class GameInterfaceTest {
 
     @Test
     public void initializeAppStartsTheHallWhichActivatesTheGame() throws Exception {
+        // A boot answer longer than one read, on a platform that refuses world-writable files.
+        boot.addConfig("NOTICE", "x".repeat(12000));
+        activity.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
         Intent hall = initializeWithHall();
         assertEquals("com.istv.appcenter.activity.MainActivity", hall.getComponent().getClassName());
         assertEquals(1001, hall.getIntExtra("gameId", 0));
@@ -144,6 +157,8 @@ public class GameInterfaceTest {
         File gameIni = new File(activity.getFilesDir().getParent(), "res/Game.ini");
         waitFor("Game.ini", gameIni::exists);
         assertEquals("SENDLOG=1\n", new String(Files.readAllBytes(gameIni.toPath()), "UTF-8"));
+        File mark = new File(activity.getFilesDir().getParent(), "V2.1.7.2");
+        waitFor("the version mark, the app's own", () -> "rwx------".equals(permissions(mark)));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         broadcast(activation("au1", false));
@@ -153,6 +168,10 @@ public class GameInterfaceTest {
                 && logs.posts("GameSdkActivite").size() == 1 && logs.posts("GameSdkFreq").size() == 1);
         assertTrue(logs.posts("GameSdkStart").get(0), logs.posts("GameSdkStart").get(0).startsWith("1/501/GameSdkStart time="));
         assertTrue(logs.posts("GameSdkStart").get(0).contains("&gamekey=1001&appuserid=au1&usertype=1&userid=42&loginname=bob&"));
+
+        // The certificate names 127.0.0.1, not localhost.
+        ConnectPost.getAllHttp = boot.bootUrl().replace("127.0.0.1", "localhost");
+        assertEquals("ERROR", ConnectPost.getInstance().postAllAddress("DSDK"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.welmerio.sdk.billing.utils.net.ParseJson;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
@@ -116,5 +117,20 @@ public class BillingUtilsTest {
         File copy = new File(context.getFilesDir().getParent(), "res/Copy.ini");
         assertEquals("SENDLOG=1\n", new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
         assertFalse(Tools.copyAsserFile("Missing.ini", "Missing.ini"));
+    }
+
+    @Test
+    public void logStartsWithoutASendlogSetting() throws Exception {
+        GlobalData.mContext = context;
+        File ini = new File(context.getFilesDir().getParent(), "res/Game.ini");
+        ini.getParentFile().mkdirs();
+        // What the class's first use runs: it reads Game.ini, here one without SENDLOG, then one
+        // with an empty SENDLOG.
+        Constructor<YLog> start = YLog.class.getDeclaredConstructor();
+        start.setAccessible(true);
+        for (String settings : new String[] { "GAME=kingwar\n", "SENDLOG=\n" }) {
+            Files.write(ini.toPath(), settings.getBytes("UTF-8"));
+            start.newInstance();
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.welmerio.sdk.billing.utils.net;
 
 import com.welmerio.sdk.billing.utils.GlobalData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.ProtocolException;
 import java.net.URL;
@@ -65,9 +66,14 @@ public class ConnectPost
       InputStream in = httpsURLConnection.getInputStream();
       if (responseCode == 200)
       {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] b = new byte[10000];
-        int length = in.read(b);
-        status = new String(b, 0, length);
+        for (int length; (length = in.read(b)) != -1;) {
+          body.write(b, 0, length);
+        }
+        if (body.size() > 0) {
+          status = body.toString();
+        }
       }
       else
       {
@@ -94,9 +100,14 @@ public class ConnectPost
       InputStream in = httpsURLConnection.getInputStream();
       if (responseCode == 200)
       {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] b = new byte[10000];
-        int length = in.read(b);
-        status = new String(b, 0, length);
+        for (int length; (length = in.read(b)) != -1;) {
+          body.write(b, 0, length);
+        }
+        if (body.size() > 0) {
+          status = body.toString();
+        }
       }
       else
       {
@@ -112,7 +123,7 @@ public class ConnectPost
     if (sslContext != null) {
       httpsURLConnection.setSSLSocketFactory(sslContext.getSocketFactory());
     }
-    httpsURLConnection.setHostnameVerifier(new TrustAnyHostnameVerifier());
+    httpsURLConnection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
     
     httpsURLConnection.setDoInput(true);
     httpsURLConnection.setDoOutput(true);

@@ -211,6 +211,7 @@ public class NetworkConnect
           mac = line.substring(line.indexOf("HWaddr ") + 7);
         }
       }
+      pp.destroy();
     }
     catch (IOException e)
     {
@@ -230,6 +231,7 @@ public class NetworkConnect
             mac = line.substring(line.indexOf("HWaddr ") + 7);
           }
         }
+        pp.destroy();
       }
       catch (IOException e)
       {
@@ -241,6 +243,9 @@ public class NetworkConnect
   
   private static String formatMacBytes(byte[] bytes)
   {
+    if (bytes == null) {
+      return null;
+    }
     StringBuilder macAddress = new StringBuilder();
     for (int i = 0; i < bytes.length; i++)
     {
@@ -248,7 +253,7 @@ public class NetworkConnect
       if (val < 0) {
         val += 256;
       }
-      macAddress.append(Integer.toHexString(val));
+      macAddress.append(String.format("%02x", val));
       if (i != bytes.length - 1) {
         macAddress.append(":");
       }

@@ -299,13 +299,6 @@ public class Product {
 					{
 						b = networkInterface.getHardwareAddress();
 						mac = formatMacBytes(b);
-						if (mac != null)
-						{
-							if (mac.startsWith("0:"))
-							{
-								mac = "0" + mac;
-							}
-						}
 						break;
 					}
 				}

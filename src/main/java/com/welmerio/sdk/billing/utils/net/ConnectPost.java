@@ -3,6 +3,7 @@ package com.welmerio.sdk.billing.utils.net;
 import com.welmerio.sdk.billing.utils.GlobalData;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.ProtocolException;
 import java.net.URL;
@@ -10,11 +11,9 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.NameValuePair;
@@ -66,14 +65,7 @@ public class ConnectPost
       InputStream in = httpsURLConnection.getInputStream();
       if (responseCode == 200)
       {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] b = new byte[10000];
-        for (int length; (length = in.read(b)) != -1;) {
-          body.write(b, 0, length);
-        }
-        if (body.size() > 0) {
-          status = body.toString();
-        }
+        status = readBody(in, status);
       }
       else
       {
@@ -100,14 +92,7 @@ public class ConnectPost
       InputStream in = httpsURLConnection.getInputStream();
       if (responseCode == 200)
       {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] b = new byte[10000];
-        for (int length; (length = in.read(b)) != -1;) {
-          body.write(b, 0, length);
-        }
-        if (body.size() > 0) {
-          status = body.toString();
-        }
+        status = readBody(in, status);
       }
       else
       {
@@ -116,6 +101,19 @@ public class ConnectPost
     }
     catch (Exception e) {}
     return status;
+  }
+  
+  /**
+   * The whole body, or ifEmpty when there is none.
+   */
+  private static String readBody(InputStream in, String ifEmpty) throws IOException
+  {
+    ByteArrayOutputStream body = new ByteArrayOutputStream();
+    byte[] b = new byte[10000];
+    for (int length; (length = in.read(b)) != -1;) {
+      body.write(b, 0, length);
+    }
+    return body.size() > 0 ? body.toString() : ifEmpty;
   }
   
   private static void configureConnection(HttpsURLConnection httpsURLConnection)
@@ -168,15 +166,5 @@ public class ConnectPost
       context = null;
     }
     return context;
-  }
-  
-  public static class TrustAnyHostnameVerifier
-    implements HostnameVerifier
-  {
-    @Override
-    public boolean verify(String hostname, SSLSession session)
-    {
-      return true;
-    }
   }
 }

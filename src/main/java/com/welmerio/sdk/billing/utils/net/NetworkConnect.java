@@ -181,9 +181,6 @@ public class NetworkConnect
           {
             byte[] addr = iface.getHardwareAddress();
             mac = formatMacBytes(addr);
-            if ((mac != null) && (mac.startsWith("0:"))) {
-              mac = ("0" + mac);
-            }
             break;
           }
         }

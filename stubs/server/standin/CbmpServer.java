@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * (done) or 3 (cancelled). The session, the app key and so the order numbers hold capitals.
  */
 public class CbmpServer extends LoopbackServer {
-    public final String session = "Session" + UUID.randomUUID().toString().replace("-", "");
+    public final String session = "S" + UUID.randomUUID().toString().replace("-", "");
     public final String appKey = "AppKey" + UUID.randomUUID().toString().replace("-", "");
     public final String areaCode = "0755";
     public final String userCode = "u1001";

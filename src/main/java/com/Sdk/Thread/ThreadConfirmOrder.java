@@ -38,7 +38,7 @@ public class ThreadConfirmOrder extends Thread {
         OrderPayResponse rp = appServers.OrderPay(_order_number, _order_result);
         Message msg = _handler.obtainMessage();
 
-        msg.what = 9;
+        msg.what = MyHandler.CSDK_ConfirmOrder;
         if (rp != null) {
             result.result_code = rp.resultcode;
             result.result_desc = rp.resultdescription;

@@ -20,7 +20,7 @@ public class ThreadDeinit extends Thread {
     public void run() {
         CSDK_Result result = new CSDK_Result();
         Message msg = _handler.obtainMessage();
-        msg.what = 2;
+        msg.what = MyHandler.CSDK_Deinit;
 
         // result_desc is whatever CSDK_Result starts with, since nothing sets it here.
         LogUtil.d("HttpProxyForJava", "反初始化接口：" + result.result_desc);

@@ -22,7 +22,7 @@ public class ThreadGetUserInfo extends Thread {
      */
     public void run() {
         Message msg = _handler.obtainMessage();
-        msg.what = 3;
+        msg.what = MyHandler.CSDK_GetUserInfo;
         UserInfo user_info = new UserInfo();
         ApplicationServices appServers = new ApplicationServices();
 

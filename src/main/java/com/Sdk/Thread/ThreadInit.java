@@ -39,7 +39,7 @@ public class ThreadInit extends Thread {
             ApplicationServices appServers = new ApplicationServices();
             CSDK_Result result = new CSDK_Result();
             Message msg = _handler.obtainMessage();
-            msg.what = 1;
+            msg.what = MyHandler.CSDK_Init;
 
             ContentResolver contentResolver = _activity.getContentResolver();
             // The provider row path is fixed; only the ip_addr column is read.
@@ -108,7 +108,7 @@ public class ThreadInit extends Thread {
             CSDK_Result result = new CSDK_Result();
             result.result_code = -1;
             result.result_desc = "出现异常：" + e.getMessage();
-            _handler.sendMessage(_handler.obtainMessage(1, result));
+            _handler.sendMessage(_handler.obtainMessage(MyHandler.CSDK_Init, result));
         }
 
     }

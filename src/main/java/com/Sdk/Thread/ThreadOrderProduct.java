@@ -75,7 +75,7 @@ public class ThreadOrderProduct extends Thread {
                         result.order_state_desc = rp.order_state_desc;
                         // 更新订单执行状态
                         Message msg1 = _handler.obtainMessage();
-                        msg1.what = 8;
+                        msg1.what = MyHandler.CSDK_OrderStateCallback;
                         msg1.obj = result;
                         _handler.sendMessage(msg1);
 
@@ -98,7 +98,7 @@ public class ThreadOrderProduct extends Thread {
                         result.order_state_desc = rp.order_state_desc;
                         // 更新订单执行状态
                         Message msg1 = _handler.obtainMessage();
-                        msg1.what = 8;
+                        msg1.what = MyHandler.CSDK_OrderStateCallback;
                         msg1.obj = result;
                         _handler.sendMessage(msg1);
                         break;
@@ -112,7 +112,7 @@ public class ThreadOrderProduct extends Thread {
                     result.order_state_desc = "超过三次没有获取到订单结果请确认网络连接状态";
                     // 更新订单执行状态
                     Message msg1 = _handler.obtainMessage();
-                    msg1.what = 8;
+                    msg1.what = MyHandler.CSDK_OrderStateCallback;
                     msg1.obj = result;
                     _handler.sendMessage(msg1);
                     break;
@@ -147,7 +147,7 @@ public class ThreadOrderProduct extends Thread {
         OrderProductResult result = new OrderProductResult();
         // A new Message rather than obtainMessage, so its target is set by sendMessage.
         Message msg = new Message();
-        msg.what = 7;
+        msg.what = MyHandler.CSDK_OrderProduct;
 
         String AppOrderNumber;
 

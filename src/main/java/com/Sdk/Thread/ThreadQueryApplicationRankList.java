@@ -34,7 +34,7 @@ public class ThreadQueryApplicationRankList extends Thread{
 		// The message is obtained before the network call so the same object carries either the
 		// filled result or the null-response error.
 		Message msg = _handler.obtainMessage();
-		msg.what = 5;
+		msg.what = MyHandler.CSDK_GetRankListInfo;
 		
 		GetRankListInfoResult result = new GetRankListInfoResult();
         ApplicationServices appServers = new ApplicationServices();

@@ -28,7 +28,7 @@ public class ThreadSubmitUserScore extends Thread{
 	public void run()
 	{
 		Message msg = _handler.obtainMessage();
-		msg.what = 4;
+		msg.what = MyHandler.CSDK_SubmitUserScore;
 		
 		ApplicationServices appServers = new ApplicationServices();
         ResponseBase userInfoResponse = appServers.SubmitUserScore(_ranklist_code, _user_score);

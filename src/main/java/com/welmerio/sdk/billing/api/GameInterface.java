@@ -27,7 +27,9 @@ import android.widget.Toast;
 
 import com.welmerio.sdk.billing.download.DownloadProgressListener;
 import com.welmerio.sdk.billing.download.FileDownloader;
+import com.welmerio.sdk.billing.utils.Constants;
 import com.welmerio.sdk.billing.utils.GlobalData;
+import com.welmerio.sdk.billing.utils.Platform;
 import com.welmerio.sdk.billing.utils.ResourcesUtils;
 import com.welmerio.sdk.billing.utils.SdkLoger;
 import com.welmerio.sdk.billing.utils.Tools;
@@ -148,13 +150,13 @@ public class GameInterface {
 				}
 				break;
 			case 100:// 启动游戏大厅，未安装时下载
-				if(Check.checkApplication(mContext, "com.istv.appcenter")){//判断是否安装游戏大厅
-					Log.i("GameInterface", "running"+ Check.isRunning(mContext, "com.istv.appcenter"));
+				if(Check.checkApplication(mContext, Constants.PKG_NAME)){//判断是否安装游戏大厅
+					Log.i("GameInterface", "running"+ Check.isRunning(mContext, Constants.PKG_NAME));
 
 					Intent intent = new Intent();
 					intent.setComponent(new ComponentName(
-							"com.istv.appcenter",
-							"com.istv.appcenter.activity.MainActivity"));
+							Constants.PKG_NAME,
+							Constants.PKG_MAIN_CLASS));
 					intent.putExtra("sdkStart", true);
 					intent.putExtra("isGameFirstStart",isGameFirstStart);
 					intent.putExtra("gameId",gameId);
@@ -173,8 +175,8 @@ public class GameInterface {
 					String downloadCachePath = mContext.getFilesDir().getAbsolutePath();
 					final String savePath = downloadCachePath+"/updateCache";
 					final String downloadUrl = ConnectPost.clientDownload;
-					String apk =downloadUrl.toString().substring(
-							downloadUrl.toString().lastIndexOf('/'));
+					String apk =downloadUrl.substring(
+							downloadUrl.lastIndexOf('/'));
 					downloadPath = savePath + apk;
 					new Thread(new Runnable() {
 						@Override
@@ -294,7 +296,7 @@ public class GameInterface {
 					final int time = intent.getIntExtra("time", 30);
 					final int interval = intent.getIntExtra("interval", 0);
 					final String telephoneNum =intent.getStringExtra("telephoneNum");
-					payCallback.onResult(2, billingIndex, extra+"|"+sequenceId);
+					payCallback.onResult(BillingResult.PROCESSING, billingIndex, extra+"|"+sequenceId);
 					telephoneMap.put(sequenceId,telephoneNum );
 					Log.i("GameInterface", "sequenceId:"+sequenceId+"extra: " +extra+"telehone:"+telephoneNum);
 					payingOrders.put(sequenceId, true);//扣费中
@@ -312,25 +314,24 @@ public class GameInterface {
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
-											Object obj=ParseJson.parseJSONString(ConnectPost.getInstance().post(sequenceId),true);
-											if(obj!=null){
-												Map<String,Object>resultMap=(Map<String,Object>)obj;
+											Map<String,Object> resultMap=ParseJson.parseJSONString(ConnectPost.getInstance().post(sequenceId),true);
+											if(resultMap!=null){
 												String result=(String)resultMap.get("result");
 												Message msg=new Message();
 
 												if(result==null){
-													payCallback.onResult(3, billingIndex, extra+"|网络连接失败,订单号"+sequenceId+"无法查询");
+													payCallback.onResult(BillingResult.NET_UNCONNECT, billingIndex, extra+"|网络连接失败,订单号"+sequenceId+"无法查询");
 													return;
 												}
 												if(result.equals("0")){
-													payCallback.onResult(0, billingIndex, extra+"|"+sequenceId);
+													payCallback.onResult(BillingResult.SUCCESS, billingIndex, extra+"|"+sequenceId);
 													if(isAnonymous){
 														userName = "";
 														String phone = telephoneMap.get(sequenceId); 
 														Intent intent = new Intent();
 														intent.setComponent(new ComponentName(
-																"com.istv.appcenter",
-																"com.istv.appcenter.activity.MainActivity"));
+																Constants.PKG_NAME,
+																Constants.PKG_MAIN_CLASS));
 														intent.putExtra("isSuccess", true); 
 														intent.putExtra("telephone", phone); 
 														mContext.startActivity(intent);
@@ -361,25 +362,24 @@ public class GameInterface {
 									Runnable r=new Runnable() {
 										@Override
 										public void run() {
-											Object obj=ParseJson.parseJSONString(ConnectPost.getInstance().post(sequenceId),true);
-											if(obj!=null){
-												Map<String,Object> resultMap=(Map<String,Object>)obj;
+											Map<String,Object> resultMap=ParseJson.parseJSONString(ConnectPost.getInstance().post(sequenceId),true);
+											if(resultMap!=null){
 												String result=(String)resultMap.get("result");
 												Message msg=new Message();
 
 												if(result==null){
-													payCallback.onResult(3, billingIndex, extra+"|网络连接失败,订单号"+sequenceId+"无法查询");
+													payCallback.onResult(BillingResult.NET_UNCONNECT, billingIndex, extra+"|网络连接失败,订单号"+sequenceId+"无法查询");
 													return;
 												}
 												if(result.equals("0")){
-													payCallback.onResult(0, billingIndex, extra+"|"+sequenceId);
+													payCallback.onResult(BillingResult.SUCCESS, billingIndex, extra+"|"+sequenceId);
 													if(isAnonymous){
 														userName = "";
 														String phone = telephoneMap.get(sequenceId); 
 														Intent intent = new Intent();
 														intent.setComponent(new ComponentName(
-																"com.istv.appcenter",
-																"com.istv.appcenter.activity.MainActivity"));
+																Constants.PKG_NAME,
+																Constants.PKG_MAIN_CLASS));
 														intent.putExtra("isSuccess", true); 
 														intent.putExtra("telephone", phone); 
 														mContext.startActivity(intent);
@@ -411,7 +411,7 @@ public class GameInterface {
 				case -1://扣费失败
 					final String extra2 = intent.getStringExtra("extra");
 					String protocolId = intent.getStringExtra("sequenceId");
-					payCallback.onResult(-1, billingIndex, extra2+"|"+protocolId);
+					payCallback.onResult(BillingResult.FAILED, billingIndex, extra2+"|"+protocolId);
 					break;
 				case 7://订单未生成
 					payCallback.onResult(7, null, extStr+"|订单未生成");
@@ -422,8 +422,8 @@ public class GameInterface {
 				if("package:com.ysten.gamecenterclient".equals(dataString)){
 					Intent launchIntent = new Intent();
 					launchIntent.setComponent(new ComponentName(
-							"com.istv.appcenter",
-							"com.istv.appcenter.activity.MainActivity"));
+							Constants.PKG_NAME,
+							Constants.PKG_MAIN_CLASS));
 					
 					launchIntent.putExtra("isGameFirstStart",isGameFirstStart);
 					launchIntent.putExtra("gameId",gameId);
@@ -470,7 +470,7 @@ public class GameInterface {
 	 */
 	public static void initializeApp( final Activity gameContext, final int gameID, final String gameName,final String provider,final String serviceTel,IAppUidCallback appUidCallback) {
 
-		Log.i("GameInterface", "sdk version:V2.1.7.2");
+		Log.i("GameInterface", "sdk version:"+Platform.version);
 
 		GlobalData.mContext=gameContext;
 		GameInterface.mContext=gameContext;
@@ -485,7 +485,7 @@ public class GameInterface {
 			public void run() {
 				super.run();
 				Looper.prepare();
-				File selfVersion= new File(mContext.getFilesDir().getParent()+File.separator+"V2.1.7.2");
+				File selfVersion= new File(mContext.getFilesDir().getParent()+File.separator+Platform.version);
 				if(!selfVersion.exists()){
 					boolean copyResult = Tools.copyAsserFile("GameCfg.ini", "Game.ini");
 					if(copyResult){
@@ -590,7 +590,7 @@ public class GameInterface {
 		try{
 			Float.parseFloat(billingFee);
 		}catch(Exception e){
-			call.onResult(6, billingIndex, extStr+"|参数错误");
+			call.onResult(BillingResult.PARAM_ERROR, billingIndex, extStr+"|参数错误");
 			return;
 		}
 		GameInterface.mContext=context;
@@ -602,8 +602,8 @@ public class GameInterface {
 
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName(
-				"com.istv.appcenter",
-				"com.istv.appcenter.activity.Payment"));
+				Constants.PKG_NAME,
+				Constants.PKG_PAYMENT_CLASS));
 		intent.setAction("com.ysten.gamecenterclient");
 		
 		intent.putExtra("fromBilling", true);
@@ -626,12 +626,12 @@ public class GameInterface {
 	 * 功能：游戏计费点统计
 	 * 说明：此方法可在游戏计费点统计
 	 * 	<p> 接口调用： GameInterface.doCost( )
-	 *@param gameId 计费点统计值
+	 *@param cost 计费点统计值
 
 	 */
 
-	public static void doCost(int gameId) {
-		SdkLoger.getInstance().logCostPoint(GameInterface.gameId, isAnonymous,userName,gameId);
+	public static void doCost(int cost) {
+		SdkLoger.getInstance().logCostPoint(gameId, isAnonymous,userName,cost);
 	}
 
 	/**

@@ -67,7 +67,7 @@ public class Commplatform implements CommplatformInterface{
 		}
 
 		// dexOutputPath is only logged. The class loader is built from apkPath alone.
-		File dexOutputDir = context.getDir("dex", 0);
+		File dexOutputDir = context.getDir("dex", Context.MODE_PRIVATE);
 		final String dexOutputPath = dexOutputDir.getAbsolutePath();
 		String apkPath = SdkUtils.getSdkLoadPath();
 		Log.d(TAG, "dexOutputDir = " + dexOutputPath);

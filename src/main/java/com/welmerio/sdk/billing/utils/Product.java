@@ -130,8 +130,7 @@ public class Product {
 	public static String getWifiMac(Context context)
 	{
 		Log.d(TAG, "start to get wifi mac");
-		String macAddress = null;
-		macAddress = getWifiMacWhenReady(context);
+		String macAddress = getWifiMacWhenReady(context);
 		Log.d(TAG, "end get wifi mac : " + macAddress);
 		return macAddress != null ? macAddress.trim() : macAddress;
 	}

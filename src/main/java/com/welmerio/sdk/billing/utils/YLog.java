@@ -54,14 +54,14 @@ public class YLog implements Handler.Callback {
             p.load(inProperties);
             // Only the first character of SENDLOG counts: "1" or "1abc" turns sending on, anything
             // else turns it off. A missing or empty SENDLOG leaves sending on, as a missing file does.
-            String QOSASS_Allowed = p.getProperty("SENDLOG", "");
-            QOSASS_Allowed = QOSASS_Allowed.isEmpty() ? "1" : QOSASS_Allowed.substring(0, 1);
-            if (QOSASS_Allowed.equals("1")) {
+            String sendLog = p.getProperty("SENDLOG", "");
+            sendLog = sendLog.isEmpty() ? "1" : sendLog.substring(0, 1);
+            if (sendLog.equals("1")) {
                 sendLogEnabled = true;
             } else {
                 sendLogEnabled = false;
             }
-            d("YLog", "QOSASS_Allowed = " + sendLogEnabled + ", p = " + QOSASS_Allowed);
+            d("YLog", "sendLog = " + sendLogEnabled + ", p = " + sendLog);
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         } finally {
@@ -192,10 +192,9 @@ public class YLog implements Handler.Callback {
         HttpURLConnection conn = null;
 
         try {
-            String url;
             // Level, code and tag go into the path unescaped, so a tag with "/" or spaces changes
             // the path.
-            url = "http://127.0.0.1:8087/logup/" + what + "/" + appId + "/" + module;
+            String url = "http://127.0.0.1:8087/logup/" + what + "/" + appId + "/" + module;
 
             prodUrl = new URL(url);
             conn = (HttpURLConnection)prodUrl.openConnection();

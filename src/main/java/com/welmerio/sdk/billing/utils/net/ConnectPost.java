@@ -45,7 +45,7 @@ public class ConnectPost
   
   public String post(String sequenceId)
   {
-    List<NameValuePair> params = new ArrayList();
+    List<NameValuePair> params = new ArrayList<NameValuePair>();
     
     String status = "ERROR";
     
@@ -81,7 +81,7 @@ public class ConnectPost
     String status = "ERROR";
     try
     {
-      List<NameValuePair> params = new ArrayList();
+      List<NameValuePair> params = new ArrayList<NameValuePair>();
       params.add(new BasicNameValuePair("type", channelId));
       String param = URLEncodedUtils.format(params, "UTF-8");
       URL server = new URL(getAllHttp + "?" + param);

@@ -29,7 +29,7 @@ public class NetworkConnect
     boolean flag = false;
     
     ConnectivityManager manager = 
-      (ConnectivityManager)context.getSystemService("connectivity");
+      (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     
     manager.getAllNetworkInfo();
     
@@ -53,7 +53,7 @@ public class NetworkConnect
   
   private static String readWifiMac(Context context)
   {
-    WifiManager wifi = (WifiManager)context.getSystemService("wifi");
+    WifiManager wifi = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
     
     String wifiMac = readMacFromWifi(wifi);
     if (!TextUtils.isEmpty(wifiMac)) {
@@ -61,13 +61,13 @@ public class NetworkConnect
     }
     boolean wifiWasON = false;
     int state = wifi.getWifiState();
-    if ((state == 3) || (state == 2)) {
+    if ((state == WifiManager.WIFI_STATE_ENABLED) || (state == WifiManager.WIFI_STATE_ENABLING)) {
       wifiWasON = true;
     }
     if (!wifiWasON)
     {
       state = wifi.getWifiState();
-      if ((state != 3) && (state != 2)) {
+      if ((state != WifiManager.WIFI_STATE_ENABLED) && (state != WifiManager.WIFI_STATE_ENABLING)) {
         wifi.setWifiEnabled(true);
       }
     }
@@ -135,17 +135,17 @@ public class NetworkConnect
   
   public static String getEth0Mac(Context context)
   {
-    String cmread = readEth0MacFile();
-    if (cmread == null) {
-      cmread = getMac();
+    String macAddress = readEth0MacFile();
+    if (macAddress == null) {
+      macAddress = getMac();
     }
-    if (cmread == null) {
-      cmread = getMac2();
+    if (macAddress == null) {
+      macAddress = getMac2();
     }
-    if (cmread == null) {
-      cmread = "00:00:00:00:00:00";
+    if (macAddress == null) {
+      macAddress = "00:00:00:00:00:00";
     }
-    return cmread.trim();
+    return macAddress.trim();
   }
   
   private static String readEth0MacFile()
@@ -171,7 +171,7 @@ public class NetworkConnect
       Enumeration<NetworkInterface> ifaces = NetworkInterface.getNetworkInterfaces();
       while (ifaces.hasMoreElements())
       {
-        NetworkInterface iface = (NetworkInterface)ifaces.nextElement();
+        NetworkInterface iface = ifaces.nextElement();
         String name = iface.getDisplayName();
         
         if (name != null)
@@ -266,12 +266,12 @@ public class NetworkConnect
       Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
       while (en.hasMoreElements())
       {
-        NetworkInterface networkInterface = (NetworkInterface)en.nextElement();
+        NetworkInterface networkInterface = en.nextElement();
         
         Enumeration<InetAddress> enAddress = networkInterface.getInetAddresses();
         while (enAddress.hasMoreElements())
         {
-          InetAddress inetAddress = (InetAddress)enAddress.nextElement();
+          InetAddress inetAddress = enAddress.nextElement();
           if ((!inetAddress.isLoopbackAddress()) && 
             (InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())))
           {

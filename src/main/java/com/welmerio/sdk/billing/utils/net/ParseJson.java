@@ -63,7 +63,7 @@ public class ParseJson
     jsonStr = removeBOM(jsonStr);
     
 
-    Map<String, Object> map = new HashMap();
+    Map<String, Object> map = new HashMap<String, Object>();
     try
     {
       JSONObject jsonObj = new JSONObject(jsonStr);

@@ -27,7 +27,7 @@ public class ConfirmOrderView extends LinearLayout implements View.OnClickListen
   private Bundle orderBundle = null;
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
 
   }
 
@@ -51,8 +51,7 @@ public class ConfirmOrderView extends LinearLayout implements View.OnClickListen
 
     // This log reads orderBundle before the null check below, so a null bundle throws here.
     PtLog.logWithTag("cybercloud", ".........mScreenType.........." + this.screenType + "..........extraOrder...." + this.orderBundle.getString("extraOrder"));
-    View root = null;
-    root = View.inflate(context, context.getResources().getIdentifier("pt_payment_720_double_confirm", "layout", context.getPackageName()), null);
+    View root = View.inflate(context, context.getResources().getIdentifier("pt_payment_720_double_confirm", "layout", context.getPackageName()), null);
     root.setBackgroundDrawable(DrawableLoader.loadDrawable(context.getResources(), context.getResources().getIdentifier("pt_payment_lyout_bk", "drawable", context.getPackageName())));
     if (null != this.orderBundle) {
       String orderBean = (String) this.orderBundle.get("orderBean");
@@ -63,7 +62,7 @@ public class ConfirmOrderView extends LinearLayout implements View.OnClickListen
     TextView txtView = (TextView) root.findViewById(context.getResources().getIdentifier("pt_doublue_confirm_content", "id", context.getPackageName()));
     if (null != this.orderBean) {
     	// Amount is in fen; for example 600 is shown as 6.0.
-    	txtView.setText("您将购买价值" + ((double)this.orderBean.getAmount() * 0.01) + "元的" + this.orderBean.getProductName());
+    	txtView.setText("您将购买价值" + (this.orderBean.getAmount() * 0.01) + "元的" + this.orderBean.getProductName());
     } else {
       txtView.setText("数据解析错误");
     }

@@ -14,14 +14,13 @@ class HttpClientFactory {
 	 */
 	public static HttpClient createHttpClient(){
 		PtLog.logWithTag("PtNetManager", ":  getHttpClient :");
-		HttpClient httpclient=null;
 		BasicHttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 20 * 1000);
 		HttpConnectionParams.setSoTimeout(httpParameters, 20 * 1000);
 		// Passing false keeps Nagle's algorithm on, so small writes may be batched.
 		HttpConnectionParams.setTcpNoDelay(httpParameters, false);
 		HttpProtocolParams.setContentCharset(httpParameters, "UTF-8");
-		httpclient = new DefaultHttpClient(httpParameters);
+		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		// The "compatibility" cookie policy accepts cookies less strictly than the RFC policies.
 		HttpClientParams.setCookiePolicy(httpclient.getParams(), "compatibility");
 		PtLog.logWithTag("PtNetManager", ":  getHttpClient httpclient=:"

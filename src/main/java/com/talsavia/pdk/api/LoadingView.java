@@ -97,7 +97,6 @@ class LoadingView extends View {
 		if(null == resources){
 			resources = context.getResources();
 		}
-		Bitmap tempBitmap = DrawableLoader.loadBitmap(context.getResources(), context.getResources().getIdentifier(bitmap, "drawable", context.getPackageName()));
-		return tempBitmap;
+		return DrawableLoader.loadBitmap(context.getResources(), context.getResources().getIdentifier(bitmap, "drawable", context.getPackageName()));
 	}
 }

@@ -4,26 +4,26 @@ package com.talsavia.pdk.api;
  * Immutable holder for the values passed to the status query URL.
  */
 public class OrderQuery {
-	public String getCyberOrderSn() {
-		return cyberOrderSn;
+	public String getSign() {
+		return sign;
 	}
 
 	private String appId;
-	private String orderSn;
 	private String cyberOrderSn;
+	private String sign;
 
-	public OrderQuery(String appId, String orderSn, String cyberOrderSn) {
+	public OrderQuery(String appId, String cyberOrderSn, String sign) {
 		this.appId = appId;
-		this.orderSn = orderSn;
 		this.cyberOrderSn = cyberOrderSn;
+		this.sign = sign;
 	}
 
 	public String getAppId() {
 		return appId;
 	}
 
-	public String getOrderSn() {
-		return orderSn;
+	public String getCyberOrderSn() {
+		return cyberOrderSn;
 	}
 
 	/**
@@ -31,7 +31,6 @@ public class OrderQuery {
 	 * "app=a1&cyber_order_sn=c9".
 	 */
 	public static String buildQuery(String appId, String cybercloudOrderSn) {
-		String query = "app=" + appId + "&cyber_order_sn=" + cybercloudOrderSn;
-		return query;
+		return "app=" + appId + "&cyber_order_sn=" + cybercloudOrderSn;
 	}
 }

@@ -32,7 +32,7 @@ public class OrderStatusPoller implements Runnable {
 	public void run() {
 		PtLog.logWithTag("cybercloud", ".....PtCyberOrderStatusRunnable....run..");
 
-		String queryPath = PtApiUrls.buildCybercloudQueryUrl(query.getAppId(), query.getCyberOrderSn(), "rsa", query.getOrderSn());
+		String queryPath = PtApiUrls.buildCybercloudQueryUrl(query.getAppId(), query.getSign(), "rsa", query.getCyberOrderSn());
 		PtLog.logWithTag("cybercloud", " getProductQueryApi:" + queryPath);
 
 		String result = null;

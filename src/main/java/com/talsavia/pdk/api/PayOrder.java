@@ -89,7 +89,6 @@ class PayOrder implements Parcelable{
 	 * entry, and it is empty for bad input.
 	 */
 	protected static List< PayChannel> parseChannels( String channelList){
-		String[][] picsStr = new String[2][2];
 		List<PayChannel> chs = new ArrayList<PayChannel>();
 		try {
 			JSONArray chJson = new JSONArray( channelList);
@@ -127,14 +126,10 @@ class PayOrder implements Parcelable{
 		return sign;
 	}
 	
-	public static final Parcelable.Creator<PayOrder> CREATOR=new Parcelable.Creator(){
+	public static final Parcelable.Creator<PayOrder> CREATOR=new Parcelable.Creator<PayOrder>(){
 
 		@Override
-		public Object createFromParcel(Parcel source) {
-			return fromParcel(source);
-		}
-
-		public PayOrder fromParcel(Parcel source) {
+		public PayOrder createFromParcel(Parcel source) {
 			// Reads the fields in exactly the order writeToParcel writes them: order, amount,
 			// currency, createTime, extra, items, signType, sign, payType. This differs from the
 			// constructor's parameter order.
@@ -142,11 +137,7 @@ class PayOrder implements Parcelable{
 		}
 
 		@Override
-		public Object[] newArray(int size) {
-			return newArrayOf(size);
-		}
-
-		public PayOrder[] newArrayOf(int size) {
+		public PayOrder[] newArray(int size) {
 			return new PayOrder[size];
 		}
 	};

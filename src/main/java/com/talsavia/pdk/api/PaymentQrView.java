@@ -94,7 +94,7 @@ class PaymentQrView extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 		// Price in fen converted to yuan; for example 150 × 2 = 300 fen is shown as 3.0 元. The int
 		// product can overflow before the conversion.
-		canvas.drawText("所需金额: " + (double)(unitFen * quantity) * 0.01 + " 元", centerX, centerY - 330, paint);
+		canvas.drawText("所需金额: " + unitFen * quantity * 0.01 + " 元", centerX, centerY - 330, paint);
 
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(30);
@@ -198,7 +198,7 @@ class PaymentQrView extends View {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean isFalse = false;
+		boolean handled = false;
 		// These keys, or a scan code from cancelKeyCodes, close the view, stop background requests
 		// and notify onCancel. Returning true here means the key was handled.
 		if(KeyEvent.KEYCODE_ESCAPE == event.getKeyCode()
@@ -211,9 +211,9 @@ class PaymentQrView extends View {
 			if (listener != null) {
 				listener.onCancel();
 			}
-			isFalse = true; 
+			handled = true; 
 		}
-		return isFalse;
+		return handled;
 	}
 
 	/**

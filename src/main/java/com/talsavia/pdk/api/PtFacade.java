@@ -293,8 +293,6 @@ public class PtFacade {
 		String cyberOrder = bundle.getString("cyberOrder");
 		try {
 			String sign = RsaSignature.sign(OrderQuery.buildQuery(app, cyberOrder).getBytes("UTF-8"), signKey);
-			// The poller puts the query's cyber order field in the URL as the sign, and its order
-			// field as the cyber order.
 			new Thread(new OrderStatusPoller(new OrderQuery(app, cyberOrder, sign), null)).start();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -71,25 +71,17 @@ public class PtProduct implements Parcelable{
 
 		@Override
 		public PtProduct createFromParcel(Parcel source) {
-			return readProduct(source);
-		}
-
-		@Override
-		public PtProduct[] newArray(int size) {
-			return newProductArray(size);
-		}
-		
-		public PtProduct readProduct(Parcel source) {
 			return new PtProduct(source.readString(), source.readString(),
 					source.readString(), source.readString(),
 					source.readInt(), source.readInt(), source.readDouble(),
 					source.readInt());
 		}
-		
-		public PtProduct[] newProductArray(int size) {
+
+		@Override
+		public PtProduct[] newArray(int size) {
 			return new PtProduct[size];
 		}
-		
+
 	};
 	
 	public static Parcelable.Creator<PtProduct> getCreator() {

@@ -8,8 +8,8 @@ public class PtUnicomInitCallBack extends CallbackListener<Integer>{
 	 * Only logs the init result; no other code path depends on it.
 	 */
 	@Override
-	public void callback(int paramInt, Integer paramT) {
-		PtLog.logWithTag("unicom", " PtUnicomInitCallBack paramInt:" + paramInt  + " paramT:" + paramT);
+	public void callback(int code, Integer result) {
+		PtLog.logWithTag("unicom", " PtUnicomInitCallBack code:" + code  + " result:" + result);
 	}
 
 }

@@ -53,7 +53,7 @@ public class PtYstenManager {
 	 * Also returns true before any start and after stopTimeoutTimer.
 	 */
 	public boolean isTimerTimeOut(){
-		return timer == null ? true : false;
+		return timer == null;
 	}
 	
 	public void initPutaoOrder(String order){

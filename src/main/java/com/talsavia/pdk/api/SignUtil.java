@@ -10,8 +10,7 @@ package com.talsavia.pdk.api;
         	String upSection=Sha1.digestHex(content.getBytes());
         	String reverseBefore=reverseString(content);
         	String reverseAfter=reverseString(Sha1.digestHex(reverseBefore.getBytes()));
-        	String app_sign=Sha1.digestHex((upSection+reverseAfter).getBytes());
-        	cachedSignature=app_sign;
+        	cachedSignature=Sha1.digestHex((upSection+reverseAfter).getBytes());
         }
         
          return cachedSignature;
@@ -31,11 +30,11 @@ package com.talsavia.pdk.api;
 	        abyte[i] = abyte[n-1-i];
 	        abyte[n-1-i] = (byte)temp;
 	    }
-	    String reacc=new String(abyte);
-	    System.out.println("Reversed String : " + reacc);
+	    String reversed=new String(abyte);
+	    System.out.println("Reversed String : " + reversed);
 
 	    
-	    return reacc;
+	    return reversed;
 	}
 	private static class Sha1 {
 	    private static final int[] initState = new int[] {
@@ -87,17 +86,14 @@ package com.talsavia.pdk.api;
 	        
 	        long bits = dataLen * 8L;
 	        //Big endian, 8 bytes
-	        byte bits7 = (byte)(bits & 0xFF);
-	        byte bits6 = (byte)((bits >> 8) & 0xFF);
-	        
 	        res[index++] = (byte)((bits >> 56));
 	        res[index++] = (byte)((bits >> 48) & 0xFF);
 	        res[index++] = (byte)((bits >> 40) & 0xFF);
 	        res[index++] = (byte)((bits >> 32) & 0xFF);
 	        res[index++] = (byte)((bits >> 24) & 0xFF);
 	        res[index++] = (byte)((bits >> 16) & 0xFF);
-	        res[index++] = (byte) bits6;
-	        res[index] = (byte) bits7;
+	        res[index++] = (byte)((bits >> 8) & 0xFF);
+	        res[index] = (byte)(bits & 0xFF);
 	        
 	        return res;
 	    }
@@ -128,22 +124,22 @@ package com.talsavia.pdk.api;
 	        int func;
 	        for(int t=0; t<=19; t++){
 	        	   func=ch(tempState[1],tempState[2],tempState[3])+0x5A827999;
-	            system_update(tempState,t,func);
+	            round(tempState,t,func);
 	        }
 	        for(int t=20; t<=39; t++){
 	        
 	            func=parity(tempState[1],tempState[2],tempState[3])+0x6ED9EBA1;
-	            system_update(tempState,t,func);
+	            round(tempState,t,func);
 	        }
 	        for(int t=40; t<=59; t++){
 	      
 	            func=majority(tempState[1],tempState[2],tempState[3])+0x8F1BBCDC;
-	            system_update(tempState,t,func);
+	            round(tempState,t,func);
 	        }
 	        for(int t=60; t<=79; t++){
 	           
 	            func=parity(tempState[1],tempState[2],tempState[3])+0xCA62C1D6;
-	            system_update(tempState,t,func);
+	            round(tempState,t,func);
 	        }
 
 	        //calculate status and write to status integer array
@@ -156,13 +152,13 @@ package com.talsavia.pdk.api;
 	            schedule[t] = 0;
 	        }
 	    }
-	    private static void system_update(int[] tempStatea, int t, int func){
-	        int tempa = rotateLeft(tempStatea[0],5) + (func) + tempStatea[4] + schedule[t];
-	        tempStatea[4] = tempStatea[3];
-	        tempStatea[3] = tempStatea[2];
-	        tempStatea[2] = rotateLeft(tempStatea[1],30);
-	        tempStatea[1] = tempStatea[0];
-	        tempStatea[0] = tempa;
+	    private static void round(int[] tempState, int t, int func){
+	        int temp = rotateLeft(tempState[0],5) + func + tempState[4] + schedule[t];
+	        tempState[4] = tempState[3];
+	        tempState[3] = tempState[2];
+	        tempState[2] = rotateLeft(tempState[1],30);
+	        tempState[1] = tempState[0];
+	        tempState[0] = temp;
 	    }
 	    private static int bytesToInt(byte[] data, int start) {
 	        //Big endian

@@ -57,15 +57,15 @@ public class PutaoPay {
 	}
 
 	public String getPayDes() {
-		return pid >= 11 ? secondaryDescs[pid - 11] : primaryDescs[pid - 1];
+		return pid >= PayManager.kTypeChargeLibao1 ? secondaryDescs[pid - PayManager.kTypeChargeLibao1] : primaryDescs[pid - PayManager.kTypeCharge60];
 	}
 
 	public String getPayId() {
-		return pid >= 11 ? secondaryIds[pid - 11] : primaryIds[pid - 1];
+		return pid >= PayManager.kTypeChargeLibao1 ? secondaryIds[pid - PayManager.kTypeChargeLibao1] : primaryIds[pid - PayManager.kTypeCharge60];
 	}
 
 	public int getPayMoney() {
-		return pid >= 11 ? secondaryPrices[pid - 11] : primaryPrices[pid - 1];
+		return pid >= PayManager.kTypeChargeLibao1 ? secondaryPrices[pid - PayManager.kTypeChargeLibao1] : primaryPrices[pid - PayManager.kTypeCharge60];
 	}
 
 	public Handler handlerPay = new Handler() {
@@ -83,7 +83,7 @@ public class PutaoPay {
 						 "CNY", 
 						 getPayMoney(), 
 						 getPayMoney(), 
-						 ((double) 1) ,1);
+						 1.0 ,1);
 		
 					facadeInstance.requestPurchase(product, pid + "", 1, listener, false);
 			}
@@ -96,7 +96,7 @@ public class PutaoPay {
 		@Override
 		public void onSuccess(PtReceipt res) {
 			result = 2;
-			PayManager.notifyPayOver(result, pid, 5);
+			PayManager.notifyPayOver(result, pid, PayManager.Pay_TypeThird);
 		}
 
 		@Override
@@ -106,7 +106,7 @@ public class PutaoPay {
 			Log.e("calbak", "onFailure...............................errorcode:"
 					+ errorCode + "........errormsg:" + msg);
 			result = 1;
-			PayManager.notifyPayOver(result, pid, 5);
+			PayManager.notifyPayOver(result, pid, PayManager.Pay_TypeThird);
 		}
 
 		@Override
@@ -114,7 +114,7 @@ public class PutaoPay {
 			Log.i("tag", "onCancel...............................:");
 			Log.e("calbak", "onCancel...............................:");
 			result = 1;
-			PayManager.notifyPayOver(result, pid, 5);
+			PayManager.notifyPayOver(result, pid, PayManager.Pay_TypeThird);
 		}
 
 		@Override

@@ -278,9 +278,9 @@ public class TestActivity extends GrapeBaseActivity {
 
         Method getInstance = PTLoader.getMethod("com.talsavia.ptsdk.core.device.InputDeviceManager", "getInstance", null);
 
-        Object obj0 = PTLoader.callMethod(null, getInstance, null);
+        Object instance = PTLoader.callMethod(null, getInstance, null);
 
-        int ret = (Integer)PTLoader.callMethod(obj0, method, event);
+        int ret = (Integer)PTLoader.callMethod(instance, method, event);
 
         return ret;
     }
@@ -290,7 +290,7 @@ public class TestActivity extends GrapeBaseActivity {
         Object obj_path = PTLoader.callField(null, fld);
         // Plain concatenation with no separator added, so relativePath must carry its own leading
         // slash if one is needed.
-        return ((String)obj_path) + (String)relativePath;
+        return ((String)obj_path) + relativePath;
     }
 
     /**

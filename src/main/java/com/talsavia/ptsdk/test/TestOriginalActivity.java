@@ -201,8 +201,8 @@ public class TestOriginalActivity extends GrapeBaseOriginalActivity
 	{
 		// Reads the static field mGameDataPath, hence the null target, and appends path with no
 		// separator added.
-		Field methodMapKeySmartly = PTLoader.getField("com.talsavia.ptsdk.core.common.GlobalData", "mGameDataPath");
-		Object objInstance = PTLoader.callField(null, methodMapKeySmartly);
-		return (String)objInstance + path;
+		Field fieldGameDataPath = PTLoader.getField("com.talsavia.ptsdk.core.common.GlobalData", "mGameDataPath");
+		Object gameDataPath = PTLoader.callField(null, fieldGameDataPath);
+		return (String)gameDataPath + path;
 	}
 }

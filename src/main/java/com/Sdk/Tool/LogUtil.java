@@ -67,8 +67,7 @@ public class LogUtil {
 	{  
 		if (android.os.Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED)) { // 判断是否插入了sd卡
-	        File sdDir = null;
-	        sdDir = Environment.getExternalStorageDirectory();// 获取目录
+	        File sdDir = Environment.getExternalStorageDirectory();// 获取目录
 	         path = sdDir.getAbsolutePath()+"/logdata/";
 	        Date   dat = new Date();//得到当前系统时间
 	        

@@ -12,7 +12,7 @@ public class PaymentParser {
 		try
 		 {
 			 JSONObject jsonOb=new JSONObject(paymentJson);
-             String tradeNon = jsonOb.getString("tradeNo");
+             String tradeNo = jsonOb.getString("tradeNo");
              String subject=jsonOb.getString("subject");
              String desc=jsonOb.getString("desc");
 
@@ -22,7 +22,7 @@ public class PaymentParser {
             String note=jsonOb.getString("note");
             String notifyUrl=jsonOb.getString("notifyURL");
             PtLog.logWithTag("unicom", " amount:"+amount);
-                    payment.setTradeNo(tradeNon);
+                    payment.setTradeNo(tradeNo);
                     payment.setSubject(subject);
                     payment.setDesc(desc);
                     payment.setProductId(productId);
